@@ -56,7 +56,7 @@ public class FQ extends AppCompatActivity {
 			results.add(new LabelItem("Searching?", "When searching through comments you can use keywords that are in the comments, part of a phone number, or simply the entire phone number.", 0, currentIndex));
 			results.add(new LabelItem("Are my comments automatically shared?", "No, Your comments are stored in a database on this device only and are intended for you to be able to use as a reference to a particular number.", 0, currentIndex));
 
-			final ResultListAdapter adapter = new ResultListAdapter(this.e(), results, null);
+			final ResultListAdapter adapter = new ResultListAdapter(getActivity(), results, null);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
@@ -76,7 +76,7 @@ public class FQ extends AppCompatActivity {
 			// file against them.
 			results.add(new LabelItem("Correct format to import blocked numbers?", "Note: When importing numbers to your assigned blocked contact you must first have a blocked contact assigned.\n\nExample of the different types of formatting allowed in a (*.txt) file for importing blocked numbers:\n\n1231231234;\n123-123-1234;\n(123) 123-1234;\n\nNote: only one number per line with a semi-colon at the end of each line is allowed.", 0, currentIndex));
 
-			final ResultListAdapter adapter = new ResultListAdapter(this.e(), results, null);
+			final ResultListAdapter adapter = new ResultListAdapter(getActivity(), results, null);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
@@ -95,7 +95,7 @@ public class FQ extends AppCompatActivity {
 			results.add(new LabelItem("How to read the results?", "Usually the first result is the primary result found. Associated contacts can also end up in the results found related to the number being searched. Sometimes results contain names of previous owners/associations.\n\nNote: Some information may not be up-to-date.", 0, currentIndex));
 			results.add(new LabelItem("Unlisted numbers?", "Occasionally, the app will not find any information on the number being searched. An 'Extended Search' section of the app will usually help aid you in finding more information.\n\nNote: Cell phone numbers and/or pre-paid phones are usually unlisted as well as some telemarketing numbers.", 0, currentIndex));
 
-			final ResultListAdapter adapter = new ResultListAdapter(this.e(), results, null);
+			final ResultListAdapter adapter = new ResultListAdapter(getActivity(), results, null);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
@@ -114,7 +114,7 @@ public class FQ extends AppCompatActivity {
 			results.add(new LabelItem("Internet Connection?", "A strong internet connection is recommended. If you are having issues with the app sticking or misbehaving, try going to Settings -> App Info and force stop the app and then re-launch the app.\n\nIf all else fails it may be worth restarting your device.\n\nNote: If the problem persists it could be a server related issue do to too many requests in which case you will have to check back later and see if the problem has been corrected.", 0, currentIndex));
 			results.add(new LabelItem("Theme shortcut not changing?", "If the 'Create Themed Shortcut' does not seem to be working in that it doesn't change to the newly selected theme, try manually removing the current shortcut from the home screen and then try creating the themed shortcut again!\n\nNote: This feature may not work on all devices.", 0, currentIndex));
 
-			final ResultListAdapter adapter = new ResultListAdapter(this.e(), results, null);
+			final ResultListAdapter adapter = new ResultListAdapter(getActivity(), results, null);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
@@ -134,7 +134,7 @@ public class FQ extends AppCompatActivity {
 			results.add(new LabelItem("Call Log Copy and Paste", "Due to the recent Google policy the only way to get the number from the call log is to hold down on the call log entry and select 'Copy number'. Then go back into the reverse lookup app and hold down in the manual entry text box and select 'Paste'.", 0, currentIndex));
 			results.add(new LabelItem("SMS Feature?", "As of March 9, 2019 Google has made it mandatory that apps must remove the SMS permission in their apps. This permission was required to be able to show the sms messages inside of the app.", 0, currentIndex));
 
-			final ResultListAdapter adapter = new ResultListAdapter(this.e(), results, null);
+			final ResultListAdapter adapter = new ResultListAdapter(getActivity(), results, null);
 			list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
@@ -146,9 +146,9 @@ public class FQ extends AppCompatActivity {
 	 * Every section is tagged "normal_tag", the same tag MA uses for its support-library screens.
 	 */
 	private void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = f().a();
-		fragmentManager.a(R.id.content_main, fragment, "normal_tag");
-		fragmentManager.a();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.replace(R.id.content_main, fragment, "normal_tag");
+		fragmentManager.commit();
 	}
 
 	// Sections 12 to 16 each map to one FAQ page; any other index shows nothing.
@@ -193,8 +193,8 @@ public class FQ extends AppCompatActivity {
 		setContentView(R.layout.layout_faq_details);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		k().d(true);
-		k().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// setStatusBarColor exists only from API 21. Older devices only clear the translucent
 		// flag.
@@ -212,8 +212,8 @@ public class FQ extends AppCompatActivity {
 
 		this.adView = (com.google.android.gms.ads.AdView)this.findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.b("YOUR_TEST_DEVICE_ID");
-		AdRequest adRequest = builder.a();
+		builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+		AdRequest adRequest = builder.build();
 		adView.loadAd(adRequest);
 
 		// This runs last because the section fragments read currentIndex when they build their

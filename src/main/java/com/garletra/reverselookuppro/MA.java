@@ -96,7 +96,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.a(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 
 		return true;
 	}
@@ -137,7 +137,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 		Fragment fragment = null;
 		int currentScreen = position;
 		// Opened before the switch. The settings branch returns without using it.
-		FragmentTransaction fragmentManager = f().a();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
 		switch (currentScreen) {
 			case 2:
@@ -159,11 +159,11 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 			case 7:
 				// Settings is a framework fragment, so the support fragment is removed first.
 				if (normalFragmentShown) {
-					Fragment oldFragment = f().a("normal_tag");
+					Fragment oldFragment = getSupportFragmentManager().findFragmentByTag("normal_tag");
 					if (oldFragment != null) {
-						FragmentTransaction removeTransaction = f().a();
-						removeTransaction.a(oldFragment);
-						removeTransaction.a();
+						FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+						removeTransaction.remove(oldFragment);
+						removeTransaction.commit();
 					}
 				}
 				// The settings branch returns early, so invalidateOptionsMenu is not called for
@@ -183,16 +183,16 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 				getFragmentManager().beginTransaction().remove(oldFragment).commit();
 			}
 		} else {
-			Fragment oldFragment = f().a("normal_tag");
+			Fragment oldFragment = getSupportFragmentManager().findFragmentByTag("normal_tag");
 			if (oldFragment != null) {
-				FragmentTransaction removeTransaction = f().a();
-				removeTransaction.a(oldFragment);
-				removeTransaction.a();
+				FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+				removeTransaction.remove(oldFragment);
+				removeTransaction.commit();
 			}
 		}
 
-		fragmentManager.a(R.id.content_main, fragment, "normal_tag");
-		fragmentManager.a();
+		fragmentManager.replace(R.id.content_main, fragment, "normal_tag");
+		fragmentManager.commit();
 		normalFragmentShown = true;
 		invalidateOptionsMenu();
 	}
@@ -216,8 +216,8 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.e(GravityCompat.START)) {
-			drawer.a(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -254,7 +254,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 			this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.b();
+		toggle.syncState();
 
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -279,14 +279,15 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 				FirstRunDialog firstRun = new FirstRunDialog(this);
 				// The banner loads only when the first-run dialog is not shown. Any exception here
 				// is ignored; the first screen is already selected by then.
-				if (firstRun.shouldShow()) {
-					firstRun.show();
+				if (firstRun.isFirstRun()) {
+					firstRun.showDialog();
+					startActivity(new Intent(this, FRun.class));
 				} else {
 					/*admob*/
 					this.adView = (AdView)this.findViewById(R.id.adView);
 					AdRequest.Builder builder1 = new AdRequest.Builder();
-					builder1.b("YOUR_TEST_DEVICE_ID");
-					AdRequest adRequest = builder1.a();
+					builder1.addTestDevice("YOUR_TEST_DEVICE_ID");
+					AdRequest adRequest = builder1.build();
 					adView.loadAd(adRequest);
 						/*admob*/
 				}

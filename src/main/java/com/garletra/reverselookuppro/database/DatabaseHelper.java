@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String backupDBPath = directory + "/" + backupFileName;
                 File outputFile = new File(sd, backupDBPath);
                 AppUtils.ensureDirectory(outputFile.getParent());
-                FileInputStream fis = new FileInputStream(new File(data, currentDBPath));
+                FileInputStream fis = new FileInputStream(context.getDatabasePath(DATABASE_NAME));
                 FileOutputStream fos = new FileOutputStream(outputFile);
                 FileChannel src = fis.getChannel();
                 FileChannel dst = fos.getChannel();
@@ -108,7 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 File importFile = new File(importFilename);
 
                 FileInputStream fis = new FileInputStream(importFile);
-                FileOutputStream fos = new FileOutputStream(new File(data, currentDBPath));
+                FileOutputStream fos = new FileOutputStream(context.getDatabasePath(DATABASE_NAME));
                 FileChannel src = fis.getChannel();
                 FileChannel dst = fos.getChannel();
                 dst.transferFrom(src, 0, src.size());

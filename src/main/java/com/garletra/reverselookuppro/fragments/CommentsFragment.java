@@ -1,7 +1,7 @@
 package com.garletra.reverselookuppro.fragments;
 
-import a.g.d.a_2;
-import a.g.l.g;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
 import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
@@ -37,7 +37,7 @@ import com.garletra.reverselookuppro.f.Refreshable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-public class CommentsFragment extends b_2 implements Refreshable
+public class CommentsFragment extends Fragment implements Refreshable
 {
 	private ArrayList<ListItem> items;
 	private ResultListAdapter adapter;
@@ -61,9 +61,9 @@ public class CommentsFragment extends b_2 implements Refreshable
 	}
 	
 	@Override
-	public void M()
+	public void onStop()
 	{
-		super.M();
+		super.onStop();
 		// Only the task held in loadTask is cancelled here. Tasks started from search submit or
 		// the refresh menu are not stored in it.
 		if (loadTask!=null)
@@ -71,38 +71,38 @@ public class CommentsFragment extends b_2 implements Refreshable
 	}
 	
 	@Override
-	public void N()
+	public void onPause()
 	{
-		super.N();
+		super.onPause();
 		AppUtils.dismissPopup(adapter);
 	}
 	
 	@Override
-	public void O()
+	public void onResume()
 	{
-		super.O();
+		super.onResume();
 		loadTask=new LoadCommentsTask();
 		loadTask.execute();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The container is emptied before inflating and must not be null.
 		container.removeAllViews();
 		rootView=inflater.inflate(R.layout.layout_list, container, false);
 		listView=(ListView)rootView.findViewById(R.id.list);
-        f(true);
+        setHasOptionsMenu(true);
 		emptyView=(FrameLayout)rootView.findViewById(R.id.empty);
 		progressBar=(ProgressBar)rootView.findViewById(R.id.progress);
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
-			progressBar.setIndeterminateDrawable(a_2.c(e(), R.drawable.progressbar));
+			progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.progressbar));
 		}
 		noItemsText=(TextView)rootView.findViewById(R.id.noitems);
 		listView.setEmptyView(emptyView);
-		lookupService=new Navigator(e());
-		dataSource=new NoteStore(e());
+		lookupService=new Navigator(getActivity());
+		dataSource=new NoteStore(getActivity());
 		searchQuery="";
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -121,14 +121,14 @@ public class CommentsFragment extends b_2 implements Refreshable
 	}
 	
 	@Override
-	public void a(final Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater)
 	{
 		inflater.inflate(R.menu.frag_comment_number, menu);
 		try
 		{
-			searchView=(SearchView)g.b(menu.findItem(R.id.action_search));
-			SearchManager searchManager=(SearchManager)e().getSystemService(Context.SEARCH_SERVICE);
-			searchView.setSearchableInfo(searchManager.getSearchableInfo(e().getComponentName()));
+			searchView=(SearchView)MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+			SearchManager searchManager=(SearchManager)getActivity().getSystemService(Context.SEARCH_SERVICE);
+			searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 			searchView.setQueryHint("Keyword...");
 			final MenuItem searchItem=menu.findItem(R.id.action_search);
 			AutoCompleteTextView searchPlate=(AutoCompleteTextView)searchView.findViewById(R.id.search_src_text);
@@ -156,7 +156,7 @@ public class CommentsFragment extends b_2 implements Refreshable
 				{
 					searchView.clearFocus();
 					searchView.onActionViewCollapsed();
-					g.a(searchItem);
+					MenuItemCompat.collapseActionView(searchItem);
 					// The submitted text becomes the keyword passed to searchNotes on the next
 					// load.
 					searchQuery=text;
@@ -171,17 +171,17 @@ public class CommentsFragment extends b_2 implements Refreshable
 		{
 			e.printStackTrace();
 		}
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
 	@Override
-	public void b(Menu menu)
+	public void onPrepareOptionsMenu(Menu menu)
 	{
-		super.b(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
-	public boolean b(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		if (item.getItemId()==R.id.action_refresh)
 		{
@@ -190,7 +190,7 @@ public class CommentsFragment extends b_2 implements Refreshable
 			new LoadCommentsTask().execute();
 			return true;
 		}
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class CommentsFragment extends b_2 implements Refreshable
 				// instead.
 				if (items.size()==1)
 					items.clear();
-				adapter=new ResultListAdapter(e(), items, null, listener);		
+				adapter=new ResultListAdapter(getActivity(), items, null, listener);		
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				// Restores the scroll position saved in onPreExecute. For example, row 4 with its
@@ -260,9 +260,9 @@ public class CommentsFragment extends b_2 implements Refreshable
 				AppUtils.clearViewAnimation(noItemsText);
 				progressBar.setVisibility(View.GONE);
 				int count=countNumberItems();
-				String title=a(R.string.nav_comments);
+				String title=getString(R.string.nav_comments);
 				// The title gets the entry count appended, e.g. title+" (3 #'s)".
-				e().setTitle(title+" ("+count+" #'s)");
+				getActivity().setTitle(title+" ("+count+" #'s)");
 			}
 		}
 		
@@ -273,7 +273,7 @@ public class CommentsFragment extends b_2 implements Refreshable
 			noItemsText.setText("Loading...");
 			AppUtils.blinkView(noItemsText);
 			progressBar.setVisibility(View.VISIBLE);
-			lookupService=new Navigator(e().getApplicationContext());
+			lookupService=new Navigator(getActivity().getApplicationContext());
 
 			// Scroll state is captured before the adapter is cleared. Clearing first would reset
 			// the first visible position.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
 import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
@@ -18,7 +18,7 @@ import com.garletra.reverselookuppro.themer.ThemeManager;
 
 import java.util.ArrayList;
 
-public class FaqFragment extends b_2
+public class FaqFragment extends Fragment
 {
 	/**
 	 * sectionTitles and sectionIconIds are parallel arrays. The loop runs over the titles, so a
@@ -31,16 +31,16 @@ public class FaqFragment extends b_2
 	private ResultListAdapter adapter;
 	
 	@Override
-	public void O()
+	public void onResume()
 	{
-		super.O();
+		super.onResume();
 	}
 	
     private void populateList()
     {
 		ArrayList<ListItem> items=new ArrayList<ListItem>();
 		// One drawable instance is shared by every section row.
-		Drawable drawable=ThemeManager.getItemIcon(e());
+		Drawable drawable=ThemeManager.getRightArrowDrawable(getActivity());
 		// The header row comes first, then one row per section in array order.
 		items.add(new FlaggedItem("Frequently Asked Questions", false, 9));
 		for(int i=0;i<sectionTitles.length;i++)
@@ -48,7 +48,7 @@ public class FaqFragment extends b_2
 			items.add(new ThemeColorItem(sectionIconIds[i], sectionTitles[i], drawable));
 		}
 		listView=(ListView)rootView.findViewById(R.id.list);
-		adapter=new ResultListAdapter(e(), items, null);
+		adapter=new ResultListAdapter(getActivity(), items, null);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
     }
@@ -59,7 +59,7 @@ public class FaqFragment extends b_2
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		container.removeAllViews();
 		rootView=inflater.inflate(R.layout.layout_list, container, false);

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
 import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.lookup.AppUtils;
@@ -31,7 +31,7 @@ import com.garletra.reverselookuppro.themer.ThemeManager;
 
 import java.util.ArrayList;
 
-public class ManualSearchFragment extends b_2
+public class ManualSearchFragment extends Fragment
 {
 	private View rootView;
 	private EditText numberInput;
@@ -43,33 +43,33 @@ public class ManualSearchFragment extends b_2
 	}
 	
 	@Override
-	public void M()
+	public void onStop()
 	{
-		super.M();
+		super.onStop();
 	}
 
 	@Override
-	public void N()
+	public void onPause()
 	{
-		super.N();
-	    InputMethodManager manager=(InputMethodManager)e().getSystemService(Context.INPUT_METHOD_SERVICE);
+		super.onPause();
+	    InputMethodManager manager=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    // Hides any soft keyboard left open by the focused number field.
-	    manager.hideSoftInputFromWindow(z().getWindowToken(), 0);
+	    manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 		
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		container.removeAllViews();
 		// Lollipop (API 21) and newer use the current layout; older versions use the old one.
 		rootView=inflater.inflate((Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)?R.layout.layout_manual_search:R.layout.layout_manual_search_old, container, false);
-		lookupService=new Navigator(e());
+		lookupService=new Navigator(getActivity());
 		numberInput=(EditText)rootView.findViewById(R.id.edtNumber);
 		// Formats the number as it is typed. The search therefore normalizes the text before the
 		// lookup.
 		numberInput.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-		ThemeManager theme=new ThemeManager(e());
-		numberInput.setCompoundDrawablesWithIntrinsicBounds(theme.getInputIconLeft(), 0, theme.getInputIconRight(), 0);
+		ThemeManager theme=new ThemeManager(getActivity());
+		numberInput.setCompoundDrawablesWithIntrinsicBounds(theme.getPhoneIcon(), 0, theme.getDeleteIcon(), 0);
 		Button searchButton=(Button)rootView.findViewById(R.id.btnSearch);
 		ImageButton importButton=(ImageButton)rootView.findViewById(R.id.btnImport);
 		
@@ -92,23 +92,23 @@ public class ManualSearchFragment extends b_2
             @Override
             public void onClick(View v)
             {                         
-            	lookupService.openReverseLookup(e(), AppUtils.normalizeWithPrefix(k(), numberInput.getText().toString()));
+            	lookupService.openReverseLookup(getActivity(), AppUtils.normalizeWithPrefix(getContext(), numberInput.getText().toString()));
             }
         });
         
         numberInput.requestFocus();
         
         // The import button is hidden on large screens.
-        if (AppUtils.isLargeScreen(k()))
+        if (AppUtils.isLargeScreen(getContext()))
         	importButton.setVisibility(View.GONE);
       
 		return rootView;
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	    // 101 is the request code used when the contact picker is started after permission code 2
 	    // is granted.
 	    if (requestCode==101 && resultCode==Activity.RESULT_OK)
@@ -118,7 +118,7 @@ public class ManualSearchFragment extends b_2
 	    		// The contact id is the last path segment of the picked URI. It selects every
 	    		// phone row of that contact.
 	    		String id=data.getData().getLastPathSegment();
-	    		Cursor cursor=e().getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID+" = ?", new String[] {id}, null);
+	    		Cursor cursor=getActivity().getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID+" = ?", new String[] {id}, null);
 	    		ArrayList<String> phones=new ArrayList<String>();
 	    		
 				while (cursor.moveToNext())
@@ -138,13 +138,13 @@ public class ManualSearchFragment extends b_2
 	    	    if (phones.size()==0)
 	    	    {
 	    	    	numberInput.setText("");
-					String msg=k().getResources().getString(R.string.error_activity_contact_result2);
-					Toast toast=Toast.makeText(e(), msg, Toast.LENGTH_LONG);
+					String msg=getContext().getResources().getString(R.string.error_activity_contact_result2);
+					Toast toast=Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
 					toast.show();
 	    	    }
 		        else if (phones.size()==1)
 		        {
-		        	String formatted=AppUtils.formatParenthesizedNumber(k(), phones.get(0));
+		        	String formatted=AppUtils.formatParenthesizedNumber(getContext(), phones.get(0));
 		        	numberInput.setText(formatted);
 		        }
 		        else
@@ -153,14 +153,14 @@ public class ManualSearchFragment extends b_2
 		        	final String[] numbers=new String[phones.size()];
 		        	for (int i=0;i<phones.size();i++)
 		        		numbers[i]=phones.get(i);
-		        	AlertDialog.Builder builder=new AlertDialog.Builder(e());
+		        	AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		        	builder.setTitle("Choose One...");
 		        	builder.setItems(numbers, new DialogInterface.OnClickListener(){
 		        		@Override
 		        		public void onClick(DialogInterface dialog, int index)
 		        		{
 		        			String number=numbers[index];
-    						String formatted=AppUtils.formatParenthesizedNumber(k(), number);
+    						String formatted=AppUtils.formatParenthesizedNumber(getContext(), number);
 		        			numberInput.setText(formatted);
 		        		}
 		        	});
@@ -171,15 +171,15 @@ public class ManualSearchFragment extends b_2
 	    	catch (Exception e)
 	    	{
 	    		numberInput.setText("");
-	    		String msg=e().getResources().getString(R.string.error_activity_contact_result);
-				Toast toast=Toast.makeText(e(), msg, Toast.LENGTH_SHORT);
+	    		String msg=getActivity().getResources().getString(R.string.error_activity_contact_result);
+				Toast toast=Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 				toast.show();
 	    	}
 	    }
 	}
 	
   	@Override
-	public void a(int requestCode, String permissions[], int[] grantResults)
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
 	{
 		switch (requestCode)
 		{
@@ -193,7 +193,7 @@ public class ManualSearchFragment extends b_2
 		        	{
 		        		Intent intent=new Intent(Intent.ACTION_PICK);
 		        		intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-		        		a(intent, 101);
+		        		startActivityForResult(intent, 101);
 		        	}
 		        	catch (Exception e) {}
 		        }
@@ -207,6 +207,6 @@ public class ManualSearchFragment extends b_2
 	    Intent intent=new Intent();
 	    intent.setAction(Intent.ACTION_VIEW);
 	    intent.setType(CallLog.Calls.CONTENT_TYPE);
-	    k().startActivity(intent);
+	    getContext().startActivity(intent);
 	}
 }

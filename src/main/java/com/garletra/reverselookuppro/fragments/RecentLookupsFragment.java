@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
-import a.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public class RecentLookupsFragment extends b_2 implements Refreshable {
+public class RecentLookupsFragment extends Fragment implements Refreshable {
 	
 	private NoteStore lookupStore;
 	private Prefs prefs;
@@ -62,7 +62,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
         // Clears whatever the container already holds, so the layout returned here is its only
         // content; inflating with false leaves adding the view to the caller.
@@ -72,11 +72,11 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
         rootView = inflater.inflate(R.layout.layout_list, container, false);         
          
         // enable options menu in fragment
-        f(true);
+        setHasOptionsMenu(true);
         
-        lookupStore = new NoteStore(k());
+        lookupStore = new NoteStore(getContext());
         
-        prefs = new Prefs(k());
+        prefs = new Prefs(getContext());
         
         // This fragment is passed to the adapter as the Refreshable, so item changes call
         // refresh().
@@ -86,7 +86,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 		emptyContainer = (FrameLayout) rootView.findViewById(R.id.empty);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-        	Drawable drawable = a_2.c(e(), R.drawable.progressbar);
+        	Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.progressbar);
         	progressBar.setIndeterminateDrawable(drawable);
         }
 		emptyText = (TextView) rootView.findViewById(R.id.noitems);
@@ -99,10 +99,10 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
     
 	
 	private void showDeleteConfirmDialog() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setTitle("Confirm Delete All!");
-        ThemeManager theme = new ThemeManager(k());
-        alertDialog.setIcon(theme.useLightIcons() ? R.drawable.ic_warning_light : R.drawable.ic_warning_dark);
+        ThemeManager theme = new ThemeManager(getContext());
+        alertDialog.setIcon(ThemeManager.isLightTheme() ? R.drawable.ic_warning_light : R.drawable.ic_warning_dark);
         alertDialog.setMessage("Are you sure you want to delete all recent lookups?");
 
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -110,7 +110,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
             	// The store is opened only for the delete and then closed again. The list is then
             	// reloaded to show the empty state.
             	lookupStore.open();
-				lookupStore.deleteAllRecent();
+				lookupStore.clearRecent();
 				lookupStore.close();
 				dialog.dismiss();	
 				loadTask = new LoadTask();
@@ -128,24 +128,24 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 	}
 	
 	@Override
-	public void M() {   
-        super.M(); 
+	public void onStop() {   
+        super.onStop(); 
         // Cancelling lets a pending load finish without updating the views.
         if (loadTask != null) 
         	loadTask.cancel(true);
 	}
 	
 	@Override
-	public void N() {   
-        super.N(); 
+	public void onPause() {   
+        super.onPause(); 
 		AppUtils.dismissPopup(adapter);
 		if (loadTask != null) 
         	loadTask.cancel(true);
 	}
 	
 	@Override
-	public void O() {	
-		super.O();   
+	public void onResume() {	
+		super.onResume();   
 		// An AsyncTask can execute only once, so every load creates a new task.
 		loadTask = new LoadTask();
         loadTask.execute();
@@ -166,13 +166,13 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
         protected void onPostExecute(Boolean result) {
         	// A cancelled task must not touch the views, which may already be gone.
         	if (!this.isCancelled()) {
-				adapter = new ResultListAdapter(e(), records, null, itemListener);
+				adapter = new ResultListAdapter(getActivity(), records, null, itemListener);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				// Restores the scroll position saved in onPreExecute, after the new adapter resets
 				// the list.
 				listView.setSelectionFromTop(scrollPosition, scrollOffset);	        	
-	        	emptyText.setText(k().getResources().getString(R.string.empty_recent));
+	        	emptyText.setText(getContext().getResources().getString(R.string.empty_recent));
 	        	AppUtils.clearViewAnimation(emptyText);
 	        	progressBar.setVisibility(View.GONE);   	
 			}    
@@ -202,21 +202,21 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 	}
 		
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		
 		inflater.inflate(R.menu.frag_recent, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 		
 		return;
 	}
 	
 	@Override
-	public void b(Menu menu) {
-		super.b(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		int id = item.getItemId();
 		//share recent lookups
@@ -228,7 +228,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 			showDeleteConfirmDialog();
 		}
 		// Both actions still fall through to the superclass handler.
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	private void shareRecentLookups() {
@@ -252,7 +252,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 					//check for detail item
 					if (li instanceof DetailItem) {
 						DetailItem di = (DetailItem) li;
-						sb.append(AppUtils.formatDashedNumber(k(), di.getLabel()) + "\n");
+						sb.append(AppUtils.formatDashedNumber(getContext(), di.getLabel()) + "\n");
 						sb.append(di.formatTime() + "\n");
 						sb.append(di.getSubtitle() + "\n");
 						sb.append(di.getTitle() + "\n\n");
@@ -261,7 +261,7 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 			}
 			
 			//share string
-			AppUtils.shareText(k(), sb.toString());	
+			AppUtils.shareText(getContext(), sb.toString());	
 			
 		} catch (Exception e) {}
 	}
@@ -282,9 +282,9 @@ public class RecentLookupsFragment extends b_2 implements Refreshable {
 		lookupStore.open();
 		//get record limit pref
     	String size = prefs.getString("pref_record_limit", "50");
-		lookupStore.trimToLimit(size);
+		lookupStore.trimRecent(size);
 		//create array of records
-		records = lookupStore.getRecentRecords(size);
+		records = lookupStore.getRecentNotes(size);
 		//close out DB
 		lookupStore.close();
 	}

@@ -205,13 +205,13 @@ public class SettingsFragment extends PreferenceFragment {
 	    
 	    // Below API 23 permissions are granted at install, so this always returns true.
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-	        if (a.g.d.a_2.a(getContext(),
+	        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
 	                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 	            return true;
 
 	        } else {
-	            androidx.core.app.a_2.a(getActivity(),
+	            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
 	                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 	            
 	            return false;
@@ -223,13 +223,13 @@ public class SettingsFragment extends PreferenceFragment {
 	public boolean checkWriteStoragePermission() {
 	    
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-	        if (a.g.d.a_2.a(getContext(),
+	        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
 	                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 	            return true;
 
 	        } else {
-	            androidx.core.app.a_2.a(getActivity(),
+	            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
 	                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 	            
 	            return false;

@@ -1,5 +1,7 @@
 package com.garletra.reverselookuppro.lookup;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,7 +17,7 @@ public class Crypto {
         }
         try {
             byte iv[] = AppUtils.remapLetters(ivSeed).getBytes();
-            byte raw_data[] = Codec.decode(data, 0);
+            byte raw_data[] = Base64.decode(data, 0);
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "DESede");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));

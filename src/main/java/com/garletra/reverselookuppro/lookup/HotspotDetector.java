@@ -12,7 +12,7 @@ public class HotspotDetector {
             "T-Mobile Smartphone Mobile HotSpot",
             "datapass.cspire.com"
     };
-    private static Prefs prefs;
+    static Prefs prefs;
 
     public static void installDefaultSslFactory() {
         try {

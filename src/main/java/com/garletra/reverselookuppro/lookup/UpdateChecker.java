@@ -39,6 +39,7 @@ public class UpdateChecker {
         this.context = context;
         this.lookupClient = new ReverseLookup(context, null);
         this.settings = new Prefs(context);
+        HotspotDetector.prefs = settings;
         this.latestVersionCode = getLatestVersionCode();
         this.updateAvailable = false;
         userAgent = new WebView(context).getSettings().getUserAgentString();
