@@ -4,12 +4,14 @@ import static com.garletra.reverselookuppro.TestSupport.app;
 import static com.garletra.reverselookuppro.TestSupport.idle;
 import static com.garletra.reverselookuppro.TestSupport.inlineTasks;
 import static com.garletra.reverselookuppro.TestSupport.nextStarted;
+import static com.garletra.reverselookuppro.TestSupport.position;
 import static com.garletra.reverselookuppro.TestSupport.prefs;
 import static com.garletra.reverselookuppro.TestSupport.row;
 import static com.garletra.reverselookuppro.TestSupport.rows;
 import static com.garletra.reverselookuppro.TestSupport.start;
 import static com.garletra.reverselookuppro.TestSupport.startMain;
 import static com.garletra.reverselookuppro.TestSupport.text;
+import static com.garletra.reverselookuppro.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +86,14 @@ public class CommentsTest {
         comment("(415) 555-0123", "Said he was from the bank");
         NA notes = start(NA.class, "4155550123");
         assertEquals("(415) 555-0123", notes.getTitle().toString());
-        String shown = text(rows((ListView) notes.findViewById(R.id.list)));
+        String shown = texts(rows((ListView) notes.findViewById(R.id.list)));
         assertTrue(shown, shown.contains("Said he was from the bank"));
 
         MA main = startMain();
         ListView comments = tab(main, 5);
         assertEquals("Comments (1 #'s)", main.getTitle().toString());
-        View row = row(comments, "(415) 555-0123");
-        comments.performItemClick(row, 1, 0);
+        int position = position(comments, "(415) 555-0123");
+        comments.performItemClick(comments.getAdapter().getView(position, null, comments), position, 0);
         Intent opened = nextStarted();
         assertEquals(NA.class.getName(), opened.getComponent().getClassName());
         assertEquals("4155550123", opened.getStringExtra("phoneNumber"));
@@ -123,7 +125,7 @@ public class CommentsTest {
         NA notes = start(NA.class, "4155550123");
         ListView list = (ListView) notes.findViewById(R.id.list);
         pick(row(list, "delete me"), R.id.action_delete, true);
-        String shown = text(rows(list));
+        String shown = texts(rows(list));
         assertFalse(shown, shown.contains("delete me"));
         assertTrue(shown.contains("keep me"));
 
@@ -167,7 +169,7 @@ public class CommentsTest {
         ListView recent = tab(main, 3);
         List<View> rows = rows(recent);
         assertEquals(4, rows.size());
-        String shown = text(rows);
+        String shown = texts(rows);
         assertFalse(shown.contains("Oldest"));
         assertTrue(shown.indexOf("Today") < shown.indexOf("Yesterday"));
         assertTrue(shown.contains("Telemarketer"));
@@ -184,7 +186,7 @@ public class CommentsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, recent.getAdapter().getCount());
-        assertEquals("No Recent Lookups...", text((View) main.findViewById(R.id.noitems)).trim());
+        assertEquals("No Recent Lookups...", text(main.findViewById(R.id.noitems)).trim());
     }
 
     @Test

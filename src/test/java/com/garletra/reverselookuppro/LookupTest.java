@@ -10,6 +10,7 @@ import static com.garletra.reverselookuppro.TestSupport.rows;
 import static com.garletra.reverselookuppro.TestSupport.start;
 import static com.garletra.reverselookuppro.TestSupport.startMain;
 import static com.garletra.reverselookuppro.TestSupport.text;
+import static com.garletra.reverselookuppro.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,7 +110,7 @@ public class LookupTest {
         RA results = start(RA.class, "4155550123");
         assertEquals("(415) 555-0123", results.getTitle().toString());
         ListView list = (ListView) results.findViewById(R.id.list);
-        String shown = text(rows(list));
+        String shown = texts(rows(list));
         assertTrue(shown, shown.contains("Unlisted"));
         assertTrue(shown.contains("Limited information is currently available for this number"));
         assertFalse(shown.contains("Block Number"));
@@ -141,7 +142,7 @@ public class LookupTest {
         prefs().putBoolean("pref_record_lookups", false);
         prefs().putBoolean("pref_enable_blocked_feature", true);
         RA results = start(RA.class, "4155550123");
-        assertTrue(text(rows((ListView) results.findViewById(R.id.list))).contains("Block Number"));
+        assertTrue(texts(rows((ListView) results.findViewById(R.id.list))).contains("Block Number"));
         assertTrue(recent().isEmpty());
     }
 

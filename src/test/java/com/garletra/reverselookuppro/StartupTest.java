@@ -7,6 +7,7 @@ import static com.garletra.reverselookuppro.TestSupport.prefs;
 import static com.garletra.reverselookuppro.TestSupport.row;
 import static com.garletra.reverselookuppro.TestSupport.startMain;
 import static com.garletra.reverselookuppro.TestSupport.text;
+import static com.garletra.reverselookuppro.TestSupport.texts;
 import static com.garletra.reverselookuppro.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,7 +137,7 @@ public class StartupTest {
         FQ screen = Robolectric.buildActivity(FQ.class, intent).setup().get();
         idle();
         assertEquals("FAQ: Troubleshooting", screen.getTitle().toString());
-        String questions = text(rows((ListView) screen.findViewById(R.id.list)));
+        String questions = texts(rows((ListView) screen.findViewById(R.id.list)));
         assertTrue(questions, questions.contains("Internet Connection?"));
         assertTrue(questions.contains("Theme shortcut not changing?"));
     }

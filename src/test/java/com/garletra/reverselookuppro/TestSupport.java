@@ -87,7 +87,7 @@ final class TestSupport {
         return sb.toString();
     }
 
-    static String text(List<View> rows) {
+    static String texts(List<View> rows) {
         StringBuilder sb = new StringBuilder();
         for (View row : rows) {
             sb.append(text(row));
@@ -95,13 +95,18 @@ final class TestSupport {
         return sb.toString();
     }
 
-    /** The row whose text holds the given words. */
-    static View row(ListView list, String words) {
-        for (View row : rows(list)) {
-            if (text(row).contains(words)) {
-                return row;
+    /** The position of the first row whose text holds the given words. */
+    static int position(ListView list, String words) {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (text(rows.get(i)).contains(words)) {
+                return i;
             }
         }
-        throw new AssertionError("no row with " + words + " in\n" + text(rows(list)));
+        throw new AssertionError("no row with " + words + " in\n" + texts(rows));
+    }
+
+    static View row(ListView list, String words) {
+        return rows(list).get(position(list, words));
     }
 }
