@@ -1,6 +1,5 @@
 package com.garletra.reverselookuppro;
 
-import static com.garletra.reverselookuppro.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

@@ -1,7 +1,6 @@
 package com.garletra.reverselookuppro;
 
 import static com.garletra.reverselookuppro.TestSupport.app;
-import static com.garletra.reverselookuppro.TestSupport.idle;
 import static com.garletra.reverselookuppro.TestSupport.inlineTasks;
 import static com.garletra.reverselookuppro.TestSupport.nextStarted;
 import static com.garletra.reverselookuppro.TestSupport.prefs;
@@ -9,7 +8,6 @@ import static com.garletra.reverselookuppro.TestSupport.row;
 import static com.garletra.reverselookuppro.TestSupport.rows;
 import static com.garletra.reverselookuppro.TestSupport.start;
 import static com.garletra.reverselookuppro.TestSupport.startMain;
-import static com.garletra.reverselookuppro.TestSupport.text;
 import static com.garletra.reverselookuppro.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 

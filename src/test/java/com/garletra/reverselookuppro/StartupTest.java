@@ -1,12 +1,10 @@
 package com.garletra.reverselookuppro;
 
-import static com.garletra.reverselookuppro.TestSupport.app;
 import static com.garletra.reverselookuppro.TestSupport.idle;
 import static com.garletra.reverselookuppro.TestSupport.nextStarted;
 import static com.garletra.reverselookuppro.TestSupport.prefs;
 import static com.garletra.reverselookuppro.TestSupport.row;
 import static com.garletra.reverselookuppro.TestSupport.startMain;
-import static com.garletra.reverselookuppro.TestSupport.text;
 import static com.garletra.reverselookuppro.TestSupport.texts;
 import static com.garletra.reverselookuppro.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +22,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garletra.reverselookuppro.lookup.HotspotDetector;
+import com.garletra.reverselookuppro.lookup.UpdateChecker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -121,6 +121,13 @@ public class StartupTest {
 
         activity = startWithServerVersion(40);
         assertEquals(View.GONE, activity.findViewById(R.id.linUpdateNotice).getVisibility());
+    }
+
+    @Test
+    public void updateResponseNamingAHotspotIsNoted() {
+        new UpdateChecker(startMain());
+        HotspotDetector.checkMetroHotspot("<p>{\"ssid\": \"Metropcs 4G Mobile Hotspot\"}</p>");
+        assertTrue(prefs().getBoolean("is_metro", false));
     }
 
     @Test
