@@ -94,15 +94,18 @@ public class AppUtils {
         return new String(bytes);
     }
 
+    // Digits only, without the leading 1 of an 11-digit number.
+    private static String nationalDigits(String number) {
+        String digits = stripNonDigits(number);
+        return digits.length() == 11 && digits.startsWith("1") ? digits.substring(1) : digits;
+    }
+
     /**
      * Digits only; the leading 1 of an 11-digit number is dropped and a 7-digit number gets the
      * saved area code (pref_prefix) in front.
      */
     public static String normalizeWithPrefix(Context context, String number) {
-        String digits = stripNonDigits(number);
-        if (digits.length() == 11 && digits.startsWith("1")) {
-            digits = digits.substring(1);
-        }
+        String digits = nationalDigits(number);
         if (digits.length() == 7) {
             digits = new Prefs(context).getString("pref_prefix", "") + digits;
         }
@@ -127,11 +130,7 @@ public class AppUtils {
 
     /** (123) 456-7890, for a number as stored; no area code is added. */
     public static String formatPhoneNumber(String number) {
-        String digits = stripNonDigits(number);
-        if (digits.length() == 11 && digits.startsWith("1")) {
-            digits = digits.substring(1);
-        }
-        return formatDigits(digits, "(", ") ");
+        return formatDigits(nationalDigits(number), "(", ") ");
     }
 
     /** Copies the number in the format chosen in settings: 0 digits, 1 dashed, 2 parenthesized. */

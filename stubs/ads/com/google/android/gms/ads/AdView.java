@@ -7,13 +7,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdRequest lastRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Accepts the request; the stand-in shows no ad. */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 }
