@@ -129,7 +129,7 @@ public class RA extends ThemedActivity {
 			if (prefs.getBoolean("pref_record_lookups", true)) {
 				NoteStore noteStore = new NoteStore(RA.this);
 				noteStore.open();
-				noteStore.insertRecent(phoneNumber, listing.getListingName(), caller == null ? null : caller.getSubtitle(),
+				noteStore.insertRecent(phoneNumber, listing.getListingName(), caller == null ? "" : caller.getSubtitle(),
 						caller != null, AppUtils.getCurrentTimeMillis());
 				noteStore.close();
 			}

@@ -159,10 +159,10 @@ public class CommentsTest {
         store.open();
         store.insertRecent("4155550101", "Oldest", null, false, now - 3 * DAY);
         store.insertRecent("4155550102", "Yesterday", "Telemarketer", true, now - DAY);
-        store.insertRecent("4155550103", "Today", null, false, now);
         store.insertNote("4155550103", "a comment", now);
         store.close();
         prefs().putString("pref_record_limit", "2");
+        start(RA.class, "4155550103");
 
         MA main = startMain();
         ListView recent = tab(main, 3);
@@ -170,9 +170,9 @@ public class CommentsTest {
         assertEquals(4, rows.size());
         String shown = texts(rows);
         assertFalse(shown.contains("Oldest"));
-        assertTrue(shown.indexOf("Today") < shown.indexOf("Yesterday"));
+        assertTrue(shown.indexOf("Unlisted") < shown.indexOf("Yesterday"));
         assertTrue(shown.contains("Telemarketer"));
-        assertEquals(View.VISIBLE, row(recent, "Today").findViewById(R.id.commentCount).getVisibility());
+        assertEquals(View.VISIBLE, row(recent, "Unlisted").findViewById(R.id.commentCount).getVisibility());
         assertEquals(View.GONE, row(recent, "Yesterday").findViewById(R.id.commentCount).getVisibility());
 
         main.getSupportFragmentManager().findFragmentByTag("normal_tag").onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
@@ -180,6 +180,7 @@ public class CommentsTest {
         String sent = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.startsWith("Recent Lookups:"));
         assertTrue(sent.contains("415-555-0103") && sent.contains("415-555-0102"));
+        assertFalse(sent, sent.contains("null"));
 
         main.getSupportFragmentManager().findFragmentByTag("normal_tag").onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
