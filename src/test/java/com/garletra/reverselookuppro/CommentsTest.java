@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.Fragment;
+
 import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.DatedEntry;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -151,6 +154,18 @@ public class CommentsTest {
         assertEquals(0, store.open().countByNumber("4155550123"));
         assertEquals(1, store.countByNumber("2125550199"));
         assertEquals("Comments (1 #'s)", main.getTitle().toString());
+    }
+
+    @Test
+    public void leavingTheCommentsTabCancelsItsRefresh() {
+        prefs().putBoolean("first_run_prompt4", false);
+        ActivityController<MA> screen = Robolectric.buildActivity(MA.class).setup();
+        tab(screen.get(), 5);
+        Fragment comments = screen.get().getSupportFragmentManager().findFragmentByTag("normal_tag");
+        comments.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        screen.pause().stop().destroy();
+        idle();
+        assertFalse(comments.isAdded());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.BusinessListing;
 import com.garletra.reverselookuppro.g.ContactItem;
+import com.garletra.reverselookuppro.lookup.AesCipher;
 import com.garletra.reverselookuppro.lookup.Prefs;
 import com.garletra.reverselookuppro.lookup.ReverseLookup;
 
@@ -27,6 +28,11 @@ public class LookupRulesTest {
     }
 
     @Test
+    public void cipherPaddingFillsWholeBlocksOfBytes() {
+        assertEquals(16, AesCipher.padToBlockSize("Caf\u00e9 Noir").getBytes().length);
+    }
+
+    @Test
     public void carriersAndLineTypesAreNormalized() {
         assertEquals("AT&T", ReverseLookup.normalizeCarrier("Cricket Wireless"));
         assertEquals("Verizon", ReverseLookup.normalizeCarrier("VERIZON WIRELESS (not verified)"));
@@ -43,6 +49,7 @@ public class LookupRulesTest {
         assertNull(ReverseLookup.getLineType("", "cell"));
         assertEquals("Wireless", ReverseLookup.getLineType("PCS carrier", "Verizon"));
         assertEquals("Landline or VoIP", ReverseLookup.getLineType("Level 3", "LEVEL 3 COMMUNICATIONS"));
+        assertEquals("Wireless", ReverseLookup.getLineType("Wireless", ReverseLookup.normalizeCarrier("ab")));
     }
 
     @Test

@@ -254,8 +254,8 @@ public class NoteStore {
 
 
             String orderBy = DatabaseHelper.KEY_L_DATE + " DESC";
-            // Grouping by number keeps one row per caller. The query does not fix which row of a
-            // group supplies the other columns.
+            // Grouping by number keeps one row per caller. MAX on the date makes that number's
+            // newest row supply the other columns.
             cursor = db.query(
                     true,
                     DatabaseHelper.TABLE_RECENT,
@@ -265,7 +265,7 @@ public class NoteStore {
                             DatabaseHelper.KEY_L_NAME,
                             DatabaseHelper.KEY_L_NOTES,
                             DatabaseHelper.KEY_L_SPAM,
-                            DatabaseHelper.KEY_L_DATE
+                            "MAX(" + DatabaseHelper.KEY_L_DATE + ")"
                     },
                     null,
                     null,
@@ -374,7 +374,7 @@ public class NoteStore {
 
         try {
 
-            String[] columns = {DatabaseHelper.KEY_D_NUMBER, DatabaseHelper.KEY_D_NOTES, DatabaseHelper.KEY_D_DATE};
+            String[] columns = {DatabaseHelper.KEY_D_NUMBER, DatabaseHelper.KEY_D_NOTES, "MAX(" + DatabaseHelper.KEY_D_DATE + ")"};
 
             // Empty input lists the newest note for each number.
             if (input.isEmpty()) {

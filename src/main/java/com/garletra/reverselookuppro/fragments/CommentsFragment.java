@@ -64,8 +64,8 @@ public class CommentsFragment extends Fragment implements Refreshable
 	public void onStop()
 	{
 		super.onStop();
-		// Only the task held in loadTask is cancelled here. Tasks started from search submit or
-		// the refresh menu are not stored in it.
+		// Only the task held in loadTask is cancelled here. Search submit and the refresh menu
+		// start theirs through refresh(), which stores it there.
 		if (loadTask!=null)
 			loadTask.cancel(true);
 	}
@@ -160,7 +160,7 @@ public class CommentsFragment extends Fragment implements Refreshable
 					// The submitted text becomes the keyword passed to searchNotes on the next
 					// load.
 					searchQuery=text;
-					new LoadCommentsTask().execute();
+					refresh();
 					// Returning false also leaves the submit to SearchView's default handling.
 					return false;
 				}
@@ -187,7 +187,7 @@ public class CommentsFragment extends Fragment implements Refreshable
 		{
 			// Refresh drops any submitted keyword before reloading.
 			searchQuery="";
-			new LoadCommentsTask().execute();
+			refresh();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -196,6 +196,8 @@ public class CommentsFragment extends Fragment implements Refreshable
 	@Override
 	public void refresh()
 	{	
+		if (loadTask!=null)
+			loadTask.cancel(true);
 		loadTask=new LoadCommentsTask();
 		loadTask.execute();
 	}

@@ -47,12 +47,12 @@ public class AesCipher {
         }
     }
 
-    // Zero-pads to the next 16-character block; an aligned value gets a full extra block.
+    // Zero-pads to the next 16-byte block; an aligned value gets a full extra block.
     public static String padToBlockSize(String value) {
         int blockSize = 16;
         int pad;
 
-        pad = blockSize - (value.length() % blockSize);
+        pad = blockSize - (value.getBytes().length % blockSize);
         String tmpValue = value;
 
         for (int i = 0; i < pad; i++) {

@@ -78,12 +78,13 @@ public class ReverseLookup {
 
 
   /**
-   * Blank carrier text always gives null. Type text without "level" sends the carrier text through
-   * classifyPhoneType; otherwise the result is "Landline or VoIP".
+   * Blank carrier text always gives null. Blank type text, or type text with "UNKNOWN" or without
+   * "level", sends the carrier text through classifyPhoneType; otherwise the result is "Landline or
+   * VoIP".
    */
   public static String getLineType(String carrier, String type) {
     if (!AppUtils.isBlank(carrier)) {
-      if (AppUtils.isBlank(type) && type.contains("UNKNOWN") || !type.toLowerCase().contains("level")) {
+      if (AppUtils.isBlank(type) || type.contains("UNKNOWN") || !type.toLowerCase().contains("level")) {
         type = classifyPhoneType(carrier);
       } else {
         type = "Landline or VoIP";
@@ -147,11 +148,11 @@ public class ReverseLookup {
     text = text.replace("&amp;", "&");
     text = text.replace("&AMP;", "&");
     text = text.replace("%22", "");
-    text = text.replace("%quot;", "");
-    text = text.replace("%QUOT;", "");
+    text = text.replace("&quot;", "");
+    text = text.replace("&QUOT;", "");
     text = text.replace("%27", "");
-    text = text.replace("%apos;", "");
-    text = text.replace("%APOS;", "");
+    text = text.replace("&apos;", "");
+    text = text.replace("&APOS;", "");
     text = text.replace(".", "");
 
     return text;
@@ -302,10 +303,9 @@ public class ReverseLookup {
         Elements items = elements.select("li");
 
         for (Element item : items) {
-          // This tests the whole list's markup, not the current item, so once any item carries the
-          // label every item passes through this branch. The replace calls strip whichever label
-          // an item has.
-          if (items.toString().contains("<li>Caller:")) {
+          // Each item is tested on its own markup, so only the caller line passes this branch and
+          // only the call type line the next.
+          if (item.toString().contains("<li>Caller:")) {
             String name = item.text().replace("Caller:", "").replace("CALLER:", "")
                 .replace("Call type:", "").replace("Call Type:", "");
             // The length is counted before trimming, so "Caller: Ann Li" becomes " Ann Li", which
@@ -319,7 +319,7 @@ public class ReverseLookup {
             }
           }
 
-          if (items.toString().contains("<li>Call type:")) {
+          if (item.toString().contains("<li>Call type:")) {
             String callType = item.text().replace("Call type:", "").replace("Call Type:", "")
                 .replace("CALL TYPE:", "");
             if (!AppUtils.isBlank(callType) && !AppUtils.hasDigits(callType)) {
@@ -441,7 +441,7 @@ public class ReverseLookup {
           note = street + " " + city + ", " + state + " " + zip;
         }
 
-        listItem = new ContactItem(name, cleanText(note), null);
+        listItem = new ContactItem(name, note == null ? null : cleanText(note), null);
       }
     } catch (Exception ex) {
     }
@@ -489,8 +489,7 @@ public class ReverseLookup {
   }
 
   /**
-   * The carrier is stored in the listing's city field. getCity reads it back, while getCarrier
-   * reads the note field.
+   * The carrier is stored in the listing's city field. getCity and getCarrier both read it back.
    */
   public void setCarrier(String carrier) {
     if (!AppUtils.isBlank(carrier)) {
@@ -522,7 +521,7 @@ public class ReverseLookup {
         // The wanted values are in the second table on the page.
         if (elements.size() > 1) {
           Elements values = elements.get(1).select("td");
-          if (values.size() >= 5) {
+          if (values.size() > 5) {
             String city = values.get(2).text();
             String state = values.get(3).text();
             String carrier = ReverseLookup.normalizeCarrier(values.get(4).text());
@@ -645,7 +644,7 @@ public class ReverseLookup {
   }
 
   public String getCarrier() {
-    return this.info.getNote();
+    return this.info.getCity();
   }
 
   public String getCachedName() {
