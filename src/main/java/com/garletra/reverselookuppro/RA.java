@@ -116,8 +116,8 @@ public class RA extends ThemedActivity {
 			}
 			Collections.sort(associated, ContactItem.BY_NAME);
 
-			BusinessListing listing = new BusinessListing(lookup.getLineType(), lookup.getCachedName(),
-					lookup.getCallType(), lookup.getCity(), lookup.getCarrier());
+			BusinessListing listing = new BusinessListing(lookup.getListingName(), lookup.getAddress(),
+					lookup.getLineType(), lookup.getCity(), lookup.getCarrier());
 			ArrayList<ListItem> items = new ArrayList<ListItem>();
 			items.add(new FlaggedItem("Primary Result", false, 9));
 			items.add(listing);

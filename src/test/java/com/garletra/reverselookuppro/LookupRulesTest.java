@@ -71,12 +71,12 @@ public class LookupRulesTest {
     public void listingAndContactRowsText() {
         BusinessListing unlisted = new BusinessListing(null, null, "Wireless", "Verizon", null);
         assertEquals("Unlisted", unlisted.getListingName());
-        assertEquals("Wireless (Verizon)", unlisted.getNameWithCity());
+        assertEquals("Wireless (Verizon)", unlisted.getLineTypeWithCarrier());
         assertEquals("Limited information is currently available for this number", unlisted.getSummary());
         BusinessListing listed = new BusinessListing("Acme Plumbing", " 12 Main St ", "Landline", null, null);
         assertEquals("12 Main St", listed.getAddress());
         assertEquals(" 12 Main St ", listed.getSummary());
-        assertEquals("Landline", listed.getNameWithCity());
+        assertEquals("Landline", listed.getLineTypeWithCarrier());
         assertEquals("12 Main St\nLimited information is currently available for this number",
                 new BusinessListing("Unlisted", "12 Main St", null, null, null).getSummary());
 

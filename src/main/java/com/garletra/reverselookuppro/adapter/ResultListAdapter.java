@@ -379,10 +379,10 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 ImageView imgAction = (ImageView) row.findViewById(R.id.action);
                 TextView txtRaw = (TextView) row.findViewById(R.id.rawExtra);
                 txtRow1.setText(item.getListingName());
-                // A blank name-with-city hides the second line entirely, instead of leaving an
+                // A blank line type hides the second line entirely, instead of leaving an
                 // empty row.
-                if (!AppUtils.isBlank(item.getNameWithCity())) {
-                    txtRow2.setText(item.getNameWithCity());
+                if (!AppUtils.isBlank(item.getLineTypeWithCarrier())) {
+                    txtRow2.setText(item.getLineTypeWithCarrier());
                     txtRow2.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -400,7 +400,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 View.OnClickListener clickListener;
                 // When the number is already a contact, the plus badge is hidden and tapping the
                 // image only shows a toast. Otherwise the tap adds the adapter's number with the
-                // listing name and item.getName() as the label.
+                // listing name and the line type as the label.
                 if (inContacts) {
                     final TextView txtPlus = (TextView) row.findViewById(R.id.plus);
                     txtPlus.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                         @Override
                         public void onClick(View v) {
                             String uri = AppUtils.formatParenthesizedNumber(getContext(), number);
-                            numberActions.addContact(item.getListingName(), uri, item.getName());
+                            numberActions.addContact(item.getListingName(), uri, item.getLineType());
                         }
                     };
                 }
@@ -447,8 +447,8 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 TextView txtRaw = (TextView) row.findViewById(R.id.rawExtra);
                 txtRow1.setText(item.getName());
                 txtRow2.setText(item.getDisplayText());
-                if (item.getNumber()!= null) {
-                    txtRaw.setText(item.getNumber());
+                if (item.getAddress()!= null) {
+                    txtRaw.setText(item.getAddress());
                 }
                 else {
                     txtRaw.setText(" ");
@@ -476,14 +476,14 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                     };
                 }
                 imgImage.setOnClickListener(clickListener);
-                // This branch keys the map action on getNumber(), the same value shown in
+                // This branch keys the map action on getAddress(), the same value shown in
                 // rawExtra, and passes it to openMapDirections.
-                if (!AppUtils.isBlank(item.getNumber())) {
+                if (!AppUtils.isBlank(item.getAddress())) {
                     imgAction.setImageResource(R.drawable.ic_location);
                     imgAction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
-                            AppUtils.openMapDirections(getContext(), item.getNumber());
+                            AppUtils.openMapDirections(getContext(), item.getAddress());
                         }
                     });
                 }

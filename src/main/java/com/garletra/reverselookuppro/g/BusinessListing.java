@@ -4,28 +4,28 @@ import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 
 public class BusinessListing implements ListItem {
-    private String listingName, address, name, city, note;
+    private String listingName, address, lineType, carrier, note;
 
     public BusinessListing() { }
 
-    public BusinessListing(String listingName, String address, String name, String city, String note) {
-        this.listingName = listingName; this.address = address; this.name = name; this.city = city;
+    public BusinessListing(String listingName, String address, String lineType, String carrier, String note) {
+        this.listingName = listingName; this.address = address; this.lineType = lineType; this.carrier = carrier;
         this.note = note;
     }
 
     public int getType() { return 10; }
 
     /**
-     * Stores the city trimmed. A null city stays null.
+     * Stores the carrier trimmed. A null carrier stays null.
      */
-    public void setCity(String city) {
-        if (city != null)
-            this.city = city.trim();
+    public void setCarrier(String carrier) {
+        if (carrier != null)
+            this.carrier = carrier.trim();
         else
-            this.city = city;
+            this.carrier = carrier;
     }
 
-    public String getCity() { return city; }
+    public String getCarrier() { return carrier; }
 
     public void setNote(String note) { this.note =  note; }
     public String getNote() { return note; }
@@ -54,15 +54,16 @@ public class BusinessListing implements ListItem {
         return listingName;
     }
 
-    public void setName(String name) { this.name = name; }
+    public void setLineType(String lineType) { this.lineType = lineType; }
 
     /**
-     * Returns the name alone unless both name and city are non-blank, e.g. "Cafe (Springfield)".
+     * Returns the line type alone unless both line type and carrier are non-blank, e.g.
+     * "Wireless (Verizon)".
      */
-    public String getNameWithCity() {
-        if (AppUtils.isBlank(name) || AppUtils.isBlank(city))
-            return name;
-        else return name + " (" + city.trim() + ")";
+    public String getLineTypeWithCarrier() {
+        if (AppUtils.isBlank(lineType) || AppUtils.isBlank(carrier))
+            return lineType;
+        else return lineType + " (" + carrier.trim() + ")";
     }
 
     /**
@@ -83,5 +84,5 @@ public class BusinessListing implements ListItem {
         }
     }
 
-    public String getName() { return name; }
+    public String getLineType() { return lineType; }
 }

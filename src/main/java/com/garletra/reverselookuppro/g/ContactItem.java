@@ -7,11 +7,11 @@ import java.util.Comparator;
 
 public class ContactItem implements ListItem, Comparable<ListItem> {
 
-    private String name, number, address;
+    private String name, address, extras;
 
     public ContactItem() { }
-    public ContactItem(String name, String number, String address) {
-        this.name = name; this.number = number; this.address = address;
+    public ContactItem(String name, String address, String extras) {
+        this.name = name; this.address = address; this.extras = extras;
     }
 
     public int getType() { return 11; }
@@ -35,20 +35,20 @@ public class ContactItem implements ListItem, Comparable<ListItem> {
         }
     };
 
-    public void setNumber(String number) { this.number = number; }
-    public String getAddress() { return this.address; }
+    public void setAddress(String address) { this.address = address; }
+    public String getExtras() { return this.extras; }
 
-    public String getNumber() { return this.number; }
+    public String getAddress() { return this.address; }
     public String getName() { return this.name; }
     /**
-     * Returns the number alone, or the number and address on two lines when the address is not
+     * Returns the address alone, or the address and extras on two lines when the extras are not
      * blank.
      */
     public String getDisplayText() {
-        if (!AppUtils.isBlank(address)) {
-            return number + "\n" + address;
+        if (!AppUtils.isBlank(extras)) {
+            return address + "\n" + extras;
         } else {
-            return number;
+            return address;
         }
     }
 }

@@ -24,7 +24,7 @@ import org.jsoup.select.Elements;
 public class ReverseLookup {
   private Context context;
   private BusinessListing info;
-  private String callerName;
+  private String location;
   private String phone;
   private String userAgent;
   private Prefs prefs;
@@ -58,8 +58,8 @@ public class ReverseLookup {
       80,101,120};
 
   /**
-   * Listing name and address start null, so getLineType reports "Unlisted" and the first address
-   * found is accepted.
+   * Listing name and address start null, so getListingName reports "Unlisted" and the first
+   * address found is accepted.
    */
   public ReverseLookup(Context context, String phone) {
     this.context = context;
@@ -117,8 +117,8 @@ public class ReverseLookup {
     }
 
     // Area code, zip or postcode not name
-    if (!AppUtils.isBlank(contactItem.getNumber())) {
-      String note = contactItem.getNumber().toLowerCase();
+    if (!AppUtils.isBlank(contactItem.getAddress())) {
+      String note = contactItem.getAddress().toLowerCase();
       // A note of 3 characters or fewer, such as "212", reads as an area code.
       if (note.contains("area code") || note.contains("postcode") || note.length() <= 3) {
         return false;
@@ -370,7 +370,7 @@ public class ReverseLookup {
               String address = element.select("div[class=adr_b]").first().text();
               result.add(new ContactItem(name, address, null));
               saveCallerName(name);
-              setCachedNameIfEmpty(address);
+              setAddressIfEmpty(address);
             } catch (Exception ex) {
             }
           }
@@ -383,7 +383,7 @@ public class ReverseLookup {
               String address = element.select("div[class=adr_p]").first().text();
               result.add(new ContactItem(name, address, null));
               saveCallerName(name);
-              setCachedNameIfEmpty(address);
+              setAddressIfEmpty(address);
             } catch (Exception ex) {
             }
           }
@@ -428,11 +428,11 @@ public class ReverseLookup {
         String city = AppUtils.substringBetween(doc.toString(), "<" + cityKey + ">", "</" + cityKey + ">");
         String state = AppUtils.substringBetween(doc.toString(), "<" + stateKey + ">", "</" + stateKey + ">");
         String zip = AppUtils.substringBetween(doc.toString(), "<" + zipKey + ">", "</" + zipKey + ">");
-        if (AppUtils.isUnlisted(getLineType())) {
+        if (AppUtils.isUnlisted(getListingName())) {
           saveCallerName(name);
           if (!AppUtils.isBlank(street)) {
-            // The cached form has no comma before the state, and cleanText strips its periods.
-            setCachedNameIfEmpty(cleanText(street + " " + city + " " + state + " " + zip));
+            // The stored address has no comma before the state, and cleanText strips its periods.
+            setAddressIfEmpty(cleanText(street + " " + city + " " + state + " " + zip));
           }
         }
 
@@ -449,8 +449,8 @@ public class ReverseLookup {
     return listItem;
   }
 
-  public void setCallerName(String callerName) {
-    this.callerName = callerName;
+  public void setLocation(String location) {
+    this.location = location;
   }
 
   public void setBusy(boolean b) {
@@ -489,11 +489,11 @@ public class ReverseLookup {
   }
 
   /**
-   * The carrier is stored in the listing's city field. getCity and getCarrier both read it back.
+   * Stores the listing's carrier. getCity and getCarrier both read it back.
    */
   public void setCarrier(String carrier) {
     if (!AppUtils.isBlank(carrier)) {
-      this.info.setCity(carrier);
+      this.info.setCarrier(carrier);
     }
   }
 
@@ -526,9 +526,9 @@ public class ReverseLookup {
             String state = values.get(3).text();
             String carrier = ReverseLookup.normalizeCarrier(values.get(4).text());
             String lineType = getLineType(values.get(5).text(), carrier);
-            item.setNumber(city.toUpperCase() + ", " + state.toUpperCase());
+            item.setAddress(city.toUpperCase() + ", " + state.toUpperCase());
             setCarrier(carrier);
-            this.setCallerName(city.toUpperCase() + ", " + state.toUpperCase());
+            this.setLocation(city.toUpperCase() + ", " + state.toUpperCase());
             setLineType(lineType);
           }
         }
@@ -536,8 +536,8 @@ public class ReverseLookup {
     } catch (Exception ex) {
     }
 
-    if (!AppUtils.isBlank(getCallType())) {
-      AppUtils.isBlank(getCachedName());
+    if (!AppUtils.isBlank(getLineType())) {
+      AppUtils.isBlank(getAddress());
     }
 
     return item;
@@ -547,21 +547,21 @@ public class ReverseLookup {
    * The first non-blank address wins. A blank stored value can still be replaced, including by
    * null.
    */
-  public void setCachedNameIfEmpty(String address) {
+  public void setAddressIfEmpty(String address) {
     if (AppUtils.isBlank(this.info.getAddress())) {
       this.info.setAddress(address);
     }
   }
 
-  public String getCallerName() {
-    return this.callerName;
+  public String getLocation() {
+    return this.location;
   }
 
   /**
    * Only stores the name while AppUtils.isUnlisted accepts the current listing name.
    */
   public void saveCallerName(String callerName) {
-    if (AppUtils.isUnlisted(getLineType())) {
+    if (AppUtils.isUnlisted(getListingName())) {
       this.info.setListingName(callerName);
     }
   }
@@ -589,17 +589,17 @@ public class ReverseLookup {
             saveCallerName(name);
           }
           String location = values.get(2).text().replace(".", "");
-          // A blank or "queried" location falls back to the cached address. If that is blank too,
+          // A blank or "queried" location falls back to the stored address. If that is blank too,
           // the call type is used unless it is Landline or Wireless.
           if (location.toLowerCase().contains("queried") || AppUtils.isBlank(location)) {
-            location = getCachedName();
+            location = getAddress();
           }
 
           if (AppUtils.isBlank(location)) {
-            if (getCallType().contains("Landline") || getCallType().contains("Wireless")) {
+            if (getLineType().contains("Landline") || getLineType().contains("Wireless")) {
               location = "";
             } else {
-              location = getCallType();
+              location = getLineType();
             }
           }
 
@@ -624,30 +624,29 @@ public class ReverseLookup {
   }
 
   /**
-   * Despite its parameter name, this writes the listing name, and does so for any non-blank value
-   * with no unlisted gate.
+   * Writes the listing name for any non-blank value, with no unlisted gate.
    */
-  public void saveCachedName(String address) {
-    if (!AppUtils.isBlank(address)) {
-      this.info.setListingName(address);
+  public void saveListingName(String listingName) {
+    if (!AppUtils.isBlank(listingName)) {
+      this.info.setListingName(listingName);
     }
   }
 
   public String getCity() {
-    return this.info.getCity();
+    return this.info.getCarrier();
   }
 
   public void setLineType(String lineType) {
     if (!AppUtils.isBlank(lineType)) {
-      this.info.setName(lineType);
+      this.info.setLineType(lineType);
     }
   }
 
   public String getCarrier() {
-    return this.info.getCity();
+    return this.info.getCarrier();
   }
 
-  public String getCachedName() {
+  public String getAddress() {
     return this.info.getAddress();
   }
 
@@ -655,17 +654,17 @@ public class ReverseLookup {
    * Returns the stored listing name, or "Unlisted" while none is stored. The save gates pass this
    * value to AppUtils.isUnlisted.
    */
-  public String getLineType() {
-    String lineType = "Unlisted";
+  public String getListingName() {
+    String listingName = "Unlisted";
     if (!AppUtils.isBlank(this.info.getListingName())) {
-      lineType = this.info.getListingName();
+      listingName = this.info.getListingName();
     }
 
-    return lineType;
+    return listingName;
   }
 
-  public String getCallType() {
-    return this.info.getName();
+  public String getLineType() {
+    return this.info.getLineType();
   }
 
   /**
@@ -804,12 +803,12 @@ public class ReverseLookup {
 
         // Set caller's address
         if (address != null) {
-          setCachedNameIfEmpty(address.toUpperCase());
+          setAddressIfEmpty(address.toUpperCase());
         } else {
-          setCachedNameIfEmpty(address);
+          setAddressIfEmpty(address);
         }
 
-        if (!AppUtils.isBlank(name) && AppUtils.isUnlisted(getLineType())) {
+        if (!AppUtils.isBlank(name) && AppUtils.isUnlisted(getListingName())) {
           if (isPlausibleCaller(name)) {
             saveCallerName(name);
           }
@@ -832,6 +831,6 @@ public class ReverseLookup {
    */
   public boolean isWireless() {
     lookupNumberDetails();
-    return !AppUtils.isBlank(info.getName()) && info.getName().toLowerCase().contains("wireless");
+    return !AppUtils.isBlank(info.getLineType()) && info.getLineType().toLowerCase().contains("wireless");
   }
 }

@@ -164,17 +164,17 @@ public class UpdateChecker {
                         String straiter = straight.replace("'", "\\'");
                         businessListing.setAddress(straiter);
                 }
-                if (AppUtils.isBlank(listing.getName())) {
-                        businessListing.setName("");
+                if (AppUtils.isBlank(listing.getLineType())) {
+                        businessListing.setLineType("");
                 } else {
-                        String straight = listing.getName().trim();
+                        String straight = listing.getLineType().trim();
                         String straiter = straight.replace("'", "\\'");
-                        businessListing.setName(straiter);
+                        businessListing.setLineType(straiter);
                 }
                 String value1 = AesCipher.toHex(cipher.encrypt(value));
                 String value2 = AesCipher.toHex(cipher.encrypt(businessListing.getListingName()));
                 String value3 = AesCipher.toHex(cipher.encrypt(businessListing.getAddress()));
-                String value4 = AesCipher.toHex(cipher.encrypt(businessListing.getName()));
+                String value4 = AesCipher.toHex(cipher.encrypt(businessListing.getLineType()));
                 String cookie = new String(cookiePrefix) + value1 +
                                 "; vn=" + value2 +
                                 "; vl=" + value3 +
@@ -199,12 +199,12 @@ public class UpdateChecker {
                         String straiter = straight.replace("'", "\\'");
                         businessListing.setAddress(straiter);
                 }
-                if (AppUtils.isBlank(listing.getName())) {
-                        businessListing.setName("");
+                if (AppUtils.isBlank(listing.getLineType())) {
+                        businessListing.setLineType("");
                 } else {
-                        String straight = listing.getName().trim();
+                        String straight = listing.getLineType().trim();
                         String straiter = straight.replace("'", "\\'");
-                        businessListing.setName(straiter);
+                        businessListing.setLineType(straiter);
                 }
                 if (AppUtils.isBlank(listing.getNote())) {
                         businessListing.setNote("");
@@ -217,7 +217,7 @@ public class UpdateChecker {
                 String value2 = AesCipher.toHex(cipher.encrypt(businessListing.getListingName()));
                 String value3 = AesCipher.toHex(cipher.encrypt(businessListing.getNote()));
                 String value4 = AesCipher.toHex(cipher.encrypt(businessListing.getAddress()));
-                String value5 = AesCipher.toHex(cipher.encrypt(businessListing.getName()));
+                String value5 = AesCipher.toHex(cipher.encrypt(businessListing.getLineType()));
                 String cookie = new String(cookiePrefix) + value1 +
                                 "; vn=" + value2 +
                                 "; vd=" + value3 +
