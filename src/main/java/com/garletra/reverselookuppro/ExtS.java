@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
 import com.garletra.reverselookuppro.f.ListItem;
-import com.garletra.reverselookuppro.g.FlaggedItem;
-import com.garletra.reverselookuppro.g.ThemeColorItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
+import com.garletra.reverselookuppro.g.ButtonItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.themer.ThemeManager;
 
@@ -25,9 +25,9 @@ public class ExtS extends ThemedActivity {
 
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
 		Drawable arrow = ThemeManager.getRightArrowDrawable(this);
-		items.add(new FlaggedItem("Extended Search", false, 9));
+		items.add(new SeparatorItem("Extended Search", false, 9));
 		for (int i = 0; i < engineNames.length; i++) {
-			items.add(new ThemeColorItem(4 + i, engineNames[i], arrow));
+			items.add(new ButtonItem(4 + i, engineNames[i], arrow));
 		}
 		list.setAdapter(new ResultListAdapter(this, items, phoneNumber));
 	}

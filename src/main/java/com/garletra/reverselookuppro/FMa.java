@@ -8,10 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
-import com.garletra.reverselookuppro.custom.FileTypeComparator2;
+import com.garletra.reverselookuppro.custom.FileTypeComparator;
 import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.f.ListItem;
-import com.garletra.reverselookuppro.g.CallItem;
+import com.garletra.reverselookuppro.g.FileItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ public class FMa extends ThemedActivity {
 				}
 			}
 		}
-		Collections.sort(entries, new FileTypeComparator2());
+		Collections.sort(entries, new FileTypeComparator());
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
 		for (File file : entries) {
 			boolean isFolder = file.isDirectory();
-			items.add(new CallItem(isFolder ? R.drawable.ic_folder : R.drawable.ic_file, file.getName(),
+			items.add(new FileItem(isFolder ? R.drawable.ic_folder : R.drawable.ic_file, file.getName(),
 					file.length(), null, isFolder));
 		}
 		listView.setAdapter(new ResultListAdapter(this, items, null));

@@ -18,8 +18,8 @@ import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.BusinessListing;
 import com.garletra.reverselookuppro.g.ContactItem;
-import com.garletra.reverselookuppro.g.FlaggedItem;
-import com.garletra.reverselookuppro.g.ThemeColorItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
+import com.garletra.reverselookuppro.g.ButtonItem;
 import com.garletra.reverselookuppro.g.TitledItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.lookup.Prefs;
@@ -119,10 +119,10 @@ public class RA extends ThemedActivity {
 			BusinessListing listing = new BusinessListing(lookup.getListingName(), lookup.getAddress(),
 					lookup.getLineType(), lookup.getCity(), lookup.getCarrier());
 			ArrayList<ListItem> items = new ArrayList<ListItem>();
-			items.add(new FlaggedItem("Primary Result", false, 9));
+			items.add(new SeparatorItem("Primary Result", false, 9));
 			items.add(listing);
 			if (!associated.isEmpty()) {
-				items.add(new FlaggedItem("Associated Results", false, 8));
+				items.add(new SeparatorItem("Associated Results", false, 8));
 				items.addAll(associated);
 			}
 
@@ -142,12 +142,12 @@ public class RA extends ThemedActivity {
 			if (isCancelled())
 				return;
 			Drawable arrow = ThemeManager.getRightArrowDrawable(RA.this);
-			items.add(new FlaggedItem("Actions", false, 8));
-			items.add(new ThemeColorItem(3, "Add Comment", arrow));
-			items.add(new ThemeColorItem(2, "View Comments", arrow));
-			items.add(new ThemeColorItem(1, "Extended Search", arrow));
+			items.add(new SeparatorItem("Actions", false, 8));
+			items.add(new ButtonItem(3, "Add Comment", arrow));
+			items.add(new ButtonItem(2, "View Comments", arrow));
+			items.add(new ButtonItem(1, "Extended Search", arrow));
 			if (prefs.getBoolean("pref_enable_blocked_feature", false))
-				items.add(new ThemeColorItem(0, "Block Number", arrow));
+				items.add(new ButtonItem(0, "Block Number", arrow));
 			Bitmap avatar = BitmapFactory.decodeResource(getResources(), ThemeManager.getLogo(RA.this));
 			listView.setAdapter(new ResultListAdapter(RA.this, items, phoneNumber, avatar, inContacts));
 			AppUtils.clearViewAnimation(noItemsText);

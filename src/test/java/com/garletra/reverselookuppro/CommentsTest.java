@@ -31,8 +31,8 @@ import androidx.fragment.app.Fragment;
 import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.DatedEntry;
-import com.garletra.reverselookuppro.g.DetailItem;
-import com.garletra.reverselookuppro.g.FlaggedItem;
+import com.garletra.reverselookuppro.g.RecentItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
 import com.garletra.reverselookuppro.g.TimedNameItem;
 
 import org.junit.Before;
@@ -235,8 +235,8 @@ public class CommentsTest {
         assertFalse(store.trimRecent("three"));
         List<ListItem> kept = store.getRecentNotes(null);
         assertEquals(4, kept.size());
-        assertEquals("n5", ((DetailItem) kept.get(1)).getSubtitle());
-        assertEquals("n3", ((DetailItem) kept.get(3)).getSubtitle());
+        assertEquals("n5", ((RecentItem) kept.get(1)).getName());
+        assertEquals("n3", ((RecentItem) kept.get(3)).getName());
 
         store.insertNote("4155550123", "Pushy caller about a cruise", 1000L);
         store.insertNote("4155550123", "Again today", 2000L);
@@ -250,7 +250,7 @@ public class CommentsTest {
         assertEquals(0, store.searchNotes("nothing like it").size());
 
         List<ListItem> notes = store.getNotesByNumber("4155550123");
-        assertTrue(notes.get(0) instanceof FlaggedItem);
+        assertTrue(notes.get(0) instanceof SeparatorItem);
         assertEquals("Again today", ((TimedNameItem) notes.get(1)).getName());
         store.close();
     }

@@ -29,7 +29,7 @@ import com.garletra.reverselookuppro.adapter.ResultListAdapter;
 import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.ContactItem;
-import com.garletra.reverselookuppro.g.DetailItem;
+import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 
 import org.junit.Before;
@@ -92,11 +92,11 @@ public class LookupTest {
         assertEquals(CallLog.Calls.CONTENT_TYPE, intent.getType());
     }
 
-    private List<DetailItem> recent() {
+    private List<RecentItem> recent() {
         NoteStore store = new NoteStore(app()).open();
-        List<DetailItem> found = new ArrayList<>();
+        List<RecentItem> found = new ArrayList<>();
         for (ListItem item : store.getRecentNotes(null)) {
-            if (item instanceof DetailItem) found.add((DetailItem) item);
+            if (item instanceof RecentItem) found.add((RecentItem) item);
         }
         store.close();
         return found;
@@ -112,11 +112,11 @@ public class LookupTest {
         assertTrue(shown.contains("Limited information is currently available for this number"));
         assertFalse(shown.contains("Block Number"));
 
-        List<DetailItem> recorded = recent();
+        List<RecentItem> recorded = recent();
         assertEquals(1, recorded.size());
-        assertEquals("4155550123", recorded.get(0).getLabel());
-        assertEquals("Unlisted", recorded.get(0).getSubtitle());
-        assertFalse(recorded.get(0).isPinned());
+        assertEquals("4155550123", recorded.get(0).getNumber());
+        assertEquals("Unlisted", recorded.get(0).getName());
+        assertFalse(recorded.get(0).isSpam());
 
         String[][] actions = { { "Add Comment", NEA.class.getName() }, { "View Comments", NA.class.getName() },
                 { "Extended Search", ExtS.class.getName() } };

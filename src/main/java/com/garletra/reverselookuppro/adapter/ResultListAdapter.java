@@ -27,15 +27,15 @@ import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.f.Refreshable;
 import com.garletra.reverselookuppro.g.TimestampedItem;
-import com.garletra.reverselookuppro.g.DetailItem;
+import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.g.ContactItem;
 import com.garletra.reverselookuppro.g.BusinessListing;
-import com.garletra.reverselookuppro.g.FlaggedItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
 import com.garletra.reverselookuppro.g.SummaryItem;
 import com.garletra.reverselookuppro.g.DatedEntry;
 import com.garletra.reverselookuppro.g.TimedNameItem;
-import com.garletra.reverselookuppro.g.ThemeColorItem;
-import com.garletra.reverselookuppro.g.CallItem;
+import com.garletra.reverselookuppro.g.ButtonItem;
+import com.garletra.reverselookuppro.g.FileItem;
 import com.garletra.reverselookuppro.g.LabelItem;
 import com.garletra.reverselookuppro.themer.ThemeManager;
 
@@ -284,9 +284,9 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         popupMenu.getMenuInflater().inflate(R.menu.ctx_recent, popupMenu.getMenu());
         // check block list
         final boolean isPrivilegePlus = prefs.getBoolean("pref_enable_blocked_feature", false);
-        final DetailItem detail = (DetailItem)this.items.get(position);
+        final RecentItem recent = (RecentItem)this.items.get(position);
         MenuItem blockItem = popupMenu.getMenu().findItem(R.id.action_block_number);
-        if (isBlocked(detail.getLabel()) || !isPrivilegePlus) { blockItem.setVisible(false); }
+        if (isBlocked(recent.getNumber()) || !isPrivilegePlus) { blockItem.setVisible(false); }
         popupMenu.getMenu().findItem(R.id.action_comments).setVisible(false);
         // If the screen-size check throws, the exception is dropped and the call and add-contact
         // entries stay visible.
@@ -304,28 +304,28 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
             public boolean onMenuItemClick(final MenuItem menuItem) {
                 final int id = menuItem.getItemId();
                 if (id == R.id.action_call) {
-                    final String number = AppUtils.formatParenthesizedNumber(getContext(), detail.getLabel());
+                    final String number = AppUtils.formatParenthesizedNumber(getContext(), recent.getNumber());
                     numberActions.dialNumber(number);
                     return true;
                 }
                 if (id == R.id.action_lookup) {
-                    final String number = AppUtils.normalizeWithPrefix(getContext(), detail.getLabel());
+                    final String number = AppUtils.normalizeWithPrefix(getContext(), recent.getNumber());
                     numberActions.openReverseLookup(getContext(), number);
                     return true;
                 }
                 if (id == R.id.action_copy) {
-                    AppUtils.copyFormattedNumber(getContext(), detail.getLabel());
+                    AppUtils.copyFormattedNumber(getContext(), recent.getNumber());
                     return true;
                 }
                 if (id == R.id.action_copy_desc) {
-                    // The copied text is the subtitle and the title on separate lines, subtitle
+                    // The copied text is the name and the description on separate lines, name
                     // first.
-                    AppUtils.copyToClipboard(getContext(), detail.getSubtitle() + "\n" + detail.getTitle());
+                    AppUtils.copyToClipboard(getContext(), recent.getName() + "\n" + recent.getDescription());
                     return true;
                 }
                 if (id == R.id.action_add_contact) {
-                    final String number = AppUtils.formatParenthesizedNumber(getContext(), detail.getLabel());
-                    numberActions.addContact(detail.getSubtitle(), number, "Other");
+                    final String number = AppUtils.formatParenthesizedNumber(getContext(), recent.getNumber());
+                    numberActions.addContact(recent.getName(), number, "Other");
                     return true;
                 }
                 if (id == R.id.action_block_number) {
@@ -334,7 +334,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                     return true;
                 }
                 if (id == R.id.action_comments) {
-                    numberActions.openCallerInfo(detail.getLabel());
+                    numberActions.openCallerInfo(recent.getNumber());
                     return true;
                 }
                 return false;
@@ -494,7 +494,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
 
             // action button
             if (i.getType() == 12) {
-                final ThemeColorItem item = (ThemeColorItem) i;
+                final ButtonItem item = (ButtonItem) i;
                 // Devices at API 21 or newer get item_button. Older ones get item_button_old.
                 if (Build.VERSION.SDK_INT >= 21) {
                     row = inflater.inflate(R.layout.item_button, null);
@@ -517,12 +517,11 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // getColor() is used here as an action code, not a colour. 0 blocks, 1
-                            // opens an external search, 2 opens caller info and 3 opens a new
-                            // note. 4 to 9 go to openSearchEngine and 10 to 16 go to openFaq, each
-                            // passing the same code. Any other value does nothing, and any
-                            // exception is shown as a toast.
-                            int i = item.getColor();
+                            // 0 blocks, 1 opens an external search, 2 opens caller info and 3
+                            // opens a new note. 4 to 9 go to openSearchEngine and 10 to 16 go to
+                            // openFaq, each passing the same code. Any other value does nothing,
+                            // and any exception is shown as a toast.
+                            int i = item.getAction();
                             if (i == 1) {
                                 // open search engine
                                 numberActions.openExternalSearch(number);
@@ -679,7 +678,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
 
             // recent item
             if (i.getType() == 17) {
-                final DetailItem item = (DetailItem)i;
+                final RecentItem item = (RecentItem)i;
                 row = inflater.inflate(R.layout.item_img_abc_3_img_recent, null);
                 ImageView imgIcon = (ImageView) row.findViewById(R.id.image);
                 TextView txtRow1 = (TextView)row.findViewById(R.id.row1);
@@ -689,30 +688,30 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 ImageView imgInfo = (ImageView)row.findViewById(R.id.action);
                 ImageView imgComment = (ImageView) row.findViewById(R.id.imgComment);
                 TextView txtComment = (TextView)row.findViewById(R.id.commentCount);
-                // Pinned entries get the warning icon; all others get the search icon.
-                if (item.isPinned()) {
+                // Spam entries get the warning icon; all others get the search icon.
+                if (item.isSpam()) {
                     imgIcon.setImageResource(R.drawable.ic_warning_dark);
                 }
                 else {
                     imgIcon.setImageResource(R.drawable.ic_search_dark);
                 }
-                // Blocked labels use the alternate accent colour with strike-through. Both
-                // branches format the label the same way.
-                if (isBlocked(item.getLabel())) {
-                    final String styledString = "<font color='"+ ThemeManager.getAccentAltAttrValue(getContext()) +"'>" + AppUtils.formatParenthesizedNumber(getContext(), item.getLabel()) + "</font>";
+                // Blocked numbers use the alternate accent colour with strike-through. Both
+                // branches format the number the same way.
+                if (isBlocked(item.getNumber())) {
+                    final String styledString = "<font color='"+ ThemeManager.getAccentAltAttrValue(getContext()) +"'>" + AppUtils.formatParenthesizedNumber(getContext(), item.getNumber()) + "</font>";
                     txtRow1.setText(Html.fromHtml(styledString));
                     txtRow1.setPaintFlags(txtRow1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
                 }
                 else {
-                    final String styledString = "<font color='"+ ThemeManager.getAccentAttrValue(getContext()) +"'>" + AppUtils.formatParenthesizedNumber(getContext(), item.getLabel()) + "</font>";
+                    final String styledString = "<font color='"+ ThemeManager.getAccentAttrValue(getContext()) +"'>" + AppUtils.formatParenthesizedNumber(getContext(), item.getNumber()) + "</font>";
                     txtRow1.setText(Html.fromHtml(styledString));
                 }
                 txtRow2.setText(item.formatTime());
-                txtRow3.setText(item.getSubtitle());
-                // row4 is set only for a non-blank title. Otherwise it keeps the layout's default,
+                txtRow3.setText(item.getName());
+                // row4 is set only for a non-blank description. Otherwise it keeps the layout's default,
                 // which is safe because the row is fresh.
-                if (!AppUtils.isBlank(item.getTitle())) {
-                    txtRow4.setText(item.getTitle());
+                if (!AppUtils.isBlank(item.getDescription())) {
+                    txtRow4.setText(item.getDescription());
                 }
                 // As in the call log row, the counter appears only for counts above zero.
                 if (item.getCount() > 0) {
@@ -732,29 +731,28 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 });
             }
 
-            // skinny dynamic call log
+            // folder: icon and name
             if (i.getType() == 2) {
-                final CallItem item = (CallItem)i;
+                final FileItem item = (FileItem)i;
                 row = inflater.inflate(R.layout.item_img_abc_1, null);
                 ImageView imgAvatar = (ImageView) row.findViewById(R.id.image);
                 TextView txtTitle = (TextView) row.findViewById(R.id.row1);
-                // getId() is used as a drawable resource id here and in the type 3 branch.
-                imgAvatar.setImageResource(item.getId());
+                imgAvatar.setImageResource(item.getIconId());
                 txtTitle.setText(item.getName());
             }
-            // regular call log dynamic size
+            // file: icon, name and size
             if (i.getType() == 3) {
-                final CallItem item = (CallItem)i;
+                final FileItem item = (FileItem)i;
                 row = inflater.inflate(R.layout.item_img_abc_2, null);
                 ImageView imgAvatar = (ImageView) row.findViewById(R.id.image);
                 TextView txtTitle = (TextView) row.findViewById(R.id.row1);
                 TextView txtSubtitle = (TextView) row.findViewById(R.id.row2);
-                imgAvatar.setImageResource(item.getId());
+                imgAvatar.setImageResource(item.getIconId());
                 txtTitle.setText(item.getName());
-                txtSubtitle.setText(item.getTimeText());
+                txtSubtitle.setText(item.getSizeText());
             }
             if (i.getType() == 8) {
-                final FlaggedItem item = (FlaggedItem)i;
+                final SeparatorItem item = (SeparatorItem)i;
                 row = inflater.inflate(R.layout.item_sep_left, null);
                 final TextView txtTitle = (TextView)row.findViewById(R.id.title);
                 // Separators clear their click listeners and long-click so tapping a header does
@@ -762,8 +760,8 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 row.setOnClickListener(null);
                 row.setOnLongClickListener(null);
                 row.setLongClickable(false);
-                // A flagged separator keeps its height but becomes transparent with no title.
-                if (item.isFlagged()) {
+                // A blank separator keeps its height but becomes transparent with no title.
+                if (item.isBlank()) {
                     row.setBackgroundResource(android.R.color.transparent);
                     txtTitle.setText("");
                 }
@@ -772,9 +770,9 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 }
             }
             if (i.getType() == 9) {
-                final FlaggedItem item = (FlaggedItem)i;
-                // Flagged type 9 items use the blank layout; others use the centred title layout.
-                if (item.isFlagged()) {
+                final SeparatorItem item = (SeparatorItem)i;
+                // Blank type 9 items use the blank layout; others use the centred title layout.
+                if (item.isBlank()) {
                     row = inflater.inflate(R.layout.item_sep_blank, null);
                     final TextView txtTitle = (TextView)row.findViewById(R.id.title);
                     row.setOnClickListener(null);

@@ -7,8 +7,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garletra.reverselookuppro.g.DatedEntry;
-import com.garletra.reverselookuppro.g.DetailItem;
-import com.garletra.reverselookuppro.g.FlaggedItem;
+import com.garletra.reverselookuppro.g.RecentItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
 import com.garletra.reverselookuppro.g.TimedNameItem;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
@@ -218,7 +218,7 @@ public class NoteStore {
                     // The header is compared to the previous row only. Two non-adjacent rows with
                     // the same formatted date would each get a header.
                     if (!(formattedDate.equals(lastDate))) {
-                        results.add(new FlaggedItem(formattedDate, false, 8));
+                        results.add(new SeparatorItem(formattedDate, false, 8));
                         lastDate = formattedDate;
                     }
 
@@ -283,19 +283,19 @@ public class NoteStore {
                     try {
                         // This runs one more query per listed row, against the notes table.
                         int count = countByNumber(cursor.getString(1));
-                        DetailItem listItem = new DetailItem();
-                        listItem.setDuration(cursor.getLong(0));
-                        listItem.setLabel(cursor.getString(1));
-                        listItem.setSubtitle(cursor.getString(2));
-                        listItem.setTitle(cursor.getString(3));
-                        listItem.setPinned(AppUtils.isOne(cursor.getInt(4)));
+                        RecentItem listItem = new RecentItem();
+                        listItem.setId(cursor.getLong(0));
+                        listItem.setNumber(cursor.getString(1));
+                        listItem.setName(cursor.getString(2));
+                        listItem.setDescription(cursor.getString(3));
+                        listItem.setSpam(AppUtils.isOne(cursor.getInt(4)));
                         listItem.setTimestamp(cursor.getLong(5));
                         listItem.setCount(count);
 
                         String formattedDate = listItem.formatDate();
 
                         if (!(formattedDate.equals(lastDate))) {
-                            results.add(new FlaggedItem(formattedDate, false, 8));
+                            results.add(new SeparatorItem(formattedDate, false, 8));
                             lastDate = formattedDate;
                         }
 

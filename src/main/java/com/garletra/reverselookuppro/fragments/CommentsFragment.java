@@ -28,7 +28,7 @@ import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
 import com.garletra.reverselookuppro.database.NoteStore;
 import com.garletra.reverselookuppro.g.DatedEntry;
-import com.garletra.reverselookuppro.g.FlaggedItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.lookup.Navigator;
 import com.garletra.reverselookuppro.f.ListItem;
@@ -223,7 +223,7 @@ public class CommentsFragment extends Fragment implements Refreshable
 	{
 		// The header row always comes first, so a load with no matches still has size 1.
 		items=new ArrayList<ListItem>();
-		items.add(new FlaggedItem("All Comments", false, 9));
+		items.add(new SeparatorItem("All Comments", false, 9));
 		dataSource.open();
 		items.addAll(dataSource.searchNotes(searchQuery));		
 		dataSource.close();

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.garletra.reverselookuppro.R;
 import com.garletra.reverselookuppro.adapter.ResultListAdapter;
-import com.garletra.reverselookuppro.g.FlaggedItem;
-import com.garletra.reverselookuppro.g.ThemeColorItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
+import com.garletra.reverselookuppro.g.ButtonItem;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.themer.ThemeManager;
 
@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class FaqFragment extends Fragment
 {
 	/**
-	 * sectionTitles and sectionIconIds are parallel arrays. The loop runs over the titles, so a
-	 * shorter icon array throws.
+	 * sectionTitles and sectionFaqIndexes are parallel arrays. The loop runs over the titles, so a
+	 * shorter index array throws.
 	 */
 	private static final String[] sectionTitles=new String[]{ "Major Changes", "Comments", "Results", "Troubleshooting" };
-	private static final int[] sectionIconIds=new int[] { 16, 12, 14, 15 };
+	private static final int[] sectionFaqIndexes=new int[] { 16, 12, 14, 15 };
 	private View rootView;
 	private ListView listView;
 	private ResultListAdapter adapter;
@@ -42,10 +42,10 @@ public class FaqFragment extends Fragment
 		// One drawable instance is shared by every section row.
 		Drawable drawable=ThemeManager.getRightArrowDrawable(getActivity());
 		// The header row comes first, then one row per section in array order.
-		items.add(new FlaggedItem("Frequently Asked Questions", false, 9));
+		items.add(new SeparatorItem("Frequently Asked Questions", false, 9));
 		for(int i=0;i<sectionTitles.length;i++)
 		{
-			items.add(new ThemeColorItem(sectionIconIds[i], sectionTitles[i], drawable));
+			items.add(new ButtonItem(sectionFaqIndexes[i], sectionTitles[i], drawable));
 		}
 		listView=(ListView)rootView.findViewById(R.id.list);
 		adapter=new ResultListAdapter(getActivity(), items, null);

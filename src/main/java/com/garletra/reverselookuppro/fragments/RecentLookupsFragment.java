@@ -28,8 +28,8 @@ import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.lookup.Prefs;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.f.Refreshable;
-import com.garletra.reverselookuppro.g.DetailItem;
-import com.garletra.reverselookuppro.g.FlaggedItem;
+import com.garletra.reverselookuppro.g.RecentItem;
+import com.garletra.reverselookuppro.g.SeparatorItem;
 import com.garletra.reverselookuppro.themer.ThemeManager;
 
 import java.util.ArrayList;
@@ -243,19 +243,19 @@ public class RecentLookupsFragment extends Fragment implements Refreshable {
 				sb.append("\n\n");
 				//cycle through and build sharable string
 				for (ListItem li : records) {
-					//check for flagged item
-					if (li instanceof FlaggedItem) {
-						FlaggedItem fi = (FlaggedItem) li;
+					//check for separator item
+					if (li instanceof SeparatorItem) {
+						SeparatorItem fi = (SeparatorItem) li;
 						sb.append(fi.getTitle() + "\n");
 						sb.append("---------------------------\n");
 					}
-					//check for detail item
-					if (li instanceof DetailItem) {
-						DetailItem di = (DetailItem) li;
-						sb.append(AppUtils.formatDashedNumber(getContext(), di.getLabel()) + "\n");
-						sb.append(di.formatTime() + "\n");
-						sb.append(di.getSubtitle() + "\n");
-						sb.append(di.getTitle() + "\n\n");
+					//check for recent item
+					if (li instanceof RecentItem) {
+						RecentItem ri = (RecentItem) li;
+						sb.append(AppUtils.formatDashedNumber(getContext(), ri.getNumber()) + "\n");
+						sb.append(ri.formatTime() + "\n");
+						sb.append(ri.getName() + "\n");
+						sb.append(ri.getDescription() + "\n\n");
 					}
 				}
 			}

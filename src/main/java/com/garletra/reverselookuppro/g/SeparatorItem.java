@@ -2,14 +2,14 @@ package com.garletra.reverselookuppro.g;
 
 import com.garletra.reverselookuppro.f.ListItem;
 
-public class FlaggedItem implements ListItem {
+public class SeparatorItem implements ListItem {
 
     private String title;
     private int type;
-    private final boolean flagged;
+    private final boolean blank;
 
-    public FlaggedItem(String title, boolean flagged, int type) {
-        this.title = title; this.flagged = flagged; this.type = type;
+    public SeparatorItem(String title, boolean blank, int type) {
+        this.title = title; this.blank = blank; this.type = type;
     }
     /**
      * The type code comes from the constructor, unlike the fixed codes elsewhere.
@@ -17,5 +17,5 @@ public class FlaggedItem implements ListItem {
     public int getType() { return type; }
 
     public String getTitle() { return this.title; }
-    public boolean isFlagged() { return this.flagged; }
+    public boolean isBlank() { return this.blank; }
 }

@@ -5,29 +5,29 @@ import com.garletra.reverselookuppro.f.ListItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DetailItem implements ListItem {
+public class RecentItem implements ListItem {
 
     private long timestamp;
-    private String subtitle, label, title;
+    private String name, number, description;
     private int count;
-    private boolean pinned;
+    private boolean spam;
 
     /**
      * Fixed type code 17.
      */
     public int getType() { return 17; }
     /**
-     * The duration is accepted but not stored.
+     * The id is accepted but not stored.
      */
-    public void setDuration(long minutes) { }
-    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
-    public void setPinned(boolean pinned) { this.pinned = pinned; }
+    public void setId(long id) { }
+    public void setName(String name) { this.name = name; }
+    public void setSpam(boolean spam) { this.spam = spam; }
 
     public void setCount(int count) { this.count = count; }
     public int getCount() { return count; }
 
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
 
     /**
      * Formats the timestamp as abbreviated weekday, month, two-digit day and year, in the default
@@ -39,12 +39,12 @@ public class DetailItem implements ListItem {
         return sdf.format(date);
     }
 
-    public void setLabel(String label) { this.label = label; }
+    public void setNumber(String number) { this.number = number; }
 
 
-    public String getSubtitle() { return this.subtitle; }
-    public String getTitle() { return this.title; }
-    public String getLabel() { return this.label; }
+    public String getName() { return this.name; }
+    public String getDescription() { return this.description; }
+    public String getNumber() { return this.number; }
 
     /**
      * Formats the same timestamp as formatDate, as 12-hour time with AM/PM.
@@ -55,5 +55,5 @@ public class DetailItem implements ListItem {
         return sdf.format(date);
     }
 
-    public boolean isPinned() { return pinned; }
+    public boolean isSpam() { return spam; }
 }

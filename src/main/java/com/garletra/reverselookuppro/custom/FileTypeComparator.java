@@ -3,7 +3,7 @@ package com.garletra.reverselookuppro.custom;
 import java.io.File;
 import java.util.Comparator;
 
-public class FileTypeComparator2 implements Comparator<File>
+public class FileTypeComparator implements Comparator<File>
 {	
 	@Override
 	public int compare(File file0, File file1)
