@@ -25,7 +25,7 @@ public class NEA extends ThemedActivity {
 		noteStore = new NoteStore(this);
 		if (noteId != 0) {
 			noteStore.open();
-			noteInput.setText(noteStore.getNote(noteId).getName());
+			noteInput.setText(noteStore.getNote(noteId).getText());
 			noteStore.close();
 		}
 		findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {

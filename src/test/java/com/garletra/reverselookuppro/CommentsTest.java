@@ -33,7 +33,7 @@ import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.g.DatedEntry;
 import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.g.SeparatorItem;
-import com.garletra.reverselookuppro.g.TimedNameItem;
+import com.garletra.reverselookuppro.g.NoteItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +116,7 @@ public class CommentsTest {
         assertEquals("first words", field.getText().toString());
         field.setText("better words");
         editor.findViewById(R.id.btnSave).performClick();
-        assertEquals("better words", store.open().getNote(id).getName());
+        assertEquals("better words", store.open().getNote(id).getText());
         assertEquals(1, store.countByNumber("4155550123"));
     }
 
@@ -251,7 +251,7 @@ public class CommentsTest {
 
         List<ListItem> notes = store.getNotesByNumber("4155550123");
         assertTrue(notes.get(0) instanceof SeparatorItem);
-        assertEquals("Again today", ((TimedNameItem) notes.get(1)).getName());
+        assertEquals("Again today", ((NoteItem) notes.get(1)).getText());
         store.close();
     }
 }

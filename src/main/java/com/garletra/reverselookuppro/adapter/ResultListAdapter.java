@@ -31,9 +31,9 @@ import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.g.ContactItem;
 import com.garletra.reverselookuppro.g.BusinessListing;
 import com.garletra.reverselookuppro.g.SeparatorItem;
-import com.garletra.reverselookuppro.g.SummaryItem;
+import com.garletra.reverselookuppro.g.ThemeSwatchItem;
 import com.garletra.reverselookuppro.g.DatedEntry;
-import com.garletra.reverselookuppro.g.TimedNameItem;
+import com.garletra.reverselookuppro.g.NoteItem;
 import com.garletra.reverselookuppro.g.ButtonItem;
 import com.garletra.reverselookuppro.g.FileItem;
 import com.garletra.reverselookuppro.g.LabelItem;
@@ -170,8 +170,8 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
             public boolean onMenuItemClick(final MenuItem menuItem) {
                 final int id = menuItem.getItemId();
                 // The item is fetched when a menu entry is clicked, not when the menu opens. The
-                // position must still hold a TimedNameItem at that moment, or the cast throws.
-                final TimedNameItem entry = (TimedNameItem)items.get(position);
+                // position must still hold a NoteItem at that moment, or the cast throws.
+                final NoteItem entry = (NoteItem)items.get(position);
                 if (id == R.id.action_delete) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Confirm Delete!");
@@ -635,7 +635,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
 
             // notes
             if (i.getType() == 4) {
-                final TimedNameItem item = (TimedNameItem)i;
+                final NoteItem item = (NoteItem)i;
                 row = inflater.inflate(R.layout.item_img_abc_2_img_v4, null);
                 ImageView imgIcon = (ImageView)row.findViewById(R.id.image);
                 final TextView idView = (TextView) row.findViewById(R.id.pid);
@@ -792,19 +792,18 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
             }
             // theme item chooser layout
             if (i.getType() == 13) {
-                final SummaryItem item = (SummaryItem)i;
+                final ThemeSwatchItem item = (ThemeSwatchItem)i;
                 row = inflater.inflate(R.layout.item_theme_choose, null);
                 TextView title = (TextView)row.findViewById(R.id.name);
                 TextView swatch1 = (TextView)row.findViewById(R.id.swatch1);
                 TextView swatch2 = (TextView)row.findViewById(R.id.swatch2);
                 TextView swatch3 = (TextView)row.findViewById(R.id.swatch3);
                 TextView swatch4 = (TextView)row.findViewById(R.id.swatch4);
-                title.setText(item.getLabel());
-                // All four values are used as ARGB colour ints for the swatches, not as counts.
-                swatch1.setBackgroundColor(item.getCount());
-                swatch2.setBackgroundColor(item.getRank());
-                swatch3.setBackgroundColor(item.getTotal());
-                swatch4.setBackgroundColor(item.getPercent());
+                title.setText(item.getName());
+                swatch1.setBackgroundColor(item.getSwatch1Color());
+                swatch2.setBackgroundColor(item.getSwatch2Color());
+                swatch3.setBackgroundColor(item.getSwatch3Color());
+                swatch4.setBackgroundColor(item.getSwatch4Color());
             }
             // FAQs
             if (i.getType() == 15) {
@@ -815,10 +814,9 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 ImageView imgIcon = (ImageView)row.findViewById(R.id.action);
                 txtRow1.setText(item.getTitle());
                 txtRow2.setText(item.getSubtitle());
-                // getCount() is used as a drawable resource id. 0 means no icon, leaving the
-                // layout's default.
-                if (item.getCount() != 0) {
-                    imgIcon.setImageResource(item.getCount());
+                // 0 means no icon, leaving the layout's default.
+                if (item.getIconId() != 0) {
+                    imgIcon.setImageResource(item.getIconId());
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garletra.reverselookuppro.g.DatedEntry;
 import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.g.SeparatorItem;
-import com.garletra.reverselookuppro.g.TimedNameItem;
+import com.garletra.reverselookuppro.g.NoteItem;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 
@@ -129,8 +129,8 @@ public class NoteStore {
      * Returns an empty item when no row has this id or the query fails. The id is unique, so the
      * loop sets the fields at most once.
      */
-    public TimedNameItem getNote(long id) {
-        TimedNameItem currentNote = new TimedNameItem();
+    public NoteItem getNote(long id) {
+        NoteItem currentNote = new NoteItem();
 
 
         try {
@@ -151,8 +151,8 @@ public class NoteStore {
                 do {
 
                     currentNote.setId(c.getLong(0));
-                    currentNote.setSubtitle(c.getString(1));
-                    currentNote.setName(c.getString(2));
+                    currentNote.setNumber(c.getString(1));
+                    currentNote.setText(c.getString(2));
                     currentNote.setTimestamp(c.getLong(3));
 
 
@@ -205,14 +205,14 @@ public class NoteStore {
             if (cursor.moveToFirst()) {
 
                 do {
-                    TimedNameItem tni = new TimedNameItem();
+                    NoteItem noteItem = new NoteItem();
 
-                    tni.setId(cursor.getLong(0));
-                    tni.setSubtitle(cursor.getString(1));
-                    tni.setName(cursor.getString(2));
-                    tni.setTimestamp(cursor.getLong(3));
+                    noteItem.setId(cursor.getLong(0));
+                    noteItem.setNumber(cursor.getString(1));
+                    noteItem.setText(cursor.getString(2));
+                    noteItem.setTimestamp(cursor.getLong(3));
 
-                    String formattedDate = tni.formatDate();
+                    String formattedDate = noteItem.formatDate();
 
 
                     // The header is compared to the previous row only. Two non-adjacent rows with
@@ -222,7 +222,7 @@ public class NoteStore {
                         lastDate = formattedDate;
                     }
 
-                    results.add(tni);
+                    results.add(noteItem);
 
 
                 } while (cursor.moveToNext());

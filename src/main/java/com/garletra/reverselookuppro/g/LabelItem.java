@@ -5,19 +5,19 @@ import com.garletra.reverselookuppro.f.ListItem;
 public class LabelItem implements ListItem {
 
     public final String title, subtitle;
-    public final int count;
+    public final int iconId;
 
     /**
-     * timestamp is accepted but not stored. Only title, subtitle and count are kept.
+     * section is accepted but not stored. Only title, subtitle and iconId are kept.
      */
-    public LabelItem(String title, String subtitle, int count, int timestamp) {
-        this.title = title; this.subtitle = subtitle; this.count = count;
+    public LabelItem(String title, String subtitle, int iconId, int section) {
+        this.title = title; this.subtitle = subtitle; this.iconId = iconId;
     }
     /**
      * Fixed type code 15.
      */
     public int getType() { return 15; }
-    public int getCount() { return count; }
+    public int getIconId() { return iconId; }
     public String getSubtitle() { return subtitle; }
     public String getTitle() { return title; }
 }

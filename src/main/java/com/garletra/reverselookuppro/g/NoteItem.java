@@ -5,11 +5,11 @@ import com.garletra.reverselookuppro.f.ListItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimedNameItem implements ListItem {
+public class NoteItem implements ListItem {
 
     private long id;
     private long timestamp;
-    private String name;
+    private String text;
 
     /**
      * Fixed type code 4.
@@ -20,8 +20,8 @@ public class TimedNameItem implements ListItem {
         this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String formatDate() {
@@ -35,22 +35,21 @@ public class TimedNameItem implements ListItem {
      */
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
     /**
-     * The subtitle is not stored by this item.
+     * The number is not stored by this item.
      */
-    public void setSubtitle(String subtitle) { }
+    public void setNumber(String number) { }
 
     public long getId() { return this.id; }
-    public String getName() { return this.name; }
+    public String getText() { return this.text; }
     public String getBoldTime() {
         return "<b>" + formatTime() + "</b>";
     }
 
     /**
-     * Returns only the name. The bold time is available from getBoldTime.
+     * Returns only the text. The bold time is available from getBoldTime.
      */
     public String getDisplayText() {
-        String text = "<b>" + formatTime() + "</b><br/>" + name;
-        return getName();
+        return getText();
     }
 
     public String formatTime() {
