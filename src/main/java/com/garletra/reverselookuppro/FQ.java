@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class FQ extends AppCompatActivity {
 	// FAQ section requested through the "faq_index" extra; also handed to every list item.
 	private static int currentIndex;
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 
 	/**
 	 * All five section fragments follow the same pattern: clear the container, inflate
@@ -146,16 +146,15 @@ public class FQ extends AppCompatActivity {
 	 * Every section is tagged "normal_tag", the same tag MA uses for its support-library screens.
 	 */
 	private void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.replace(R.id.content_main, fragment, "normal_tag");
-		fragmentManager.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment, "normal_tag");
+		transaction.commit();
 	}
 
 	// Sections 12 to 16 each map to one FAQ page; any other index shows nothing.
 	private void showSection(int position) {
-		int sectionPosition = position;
 		Fragment fragment = null;
-		switch (sectionPosition) {
+		switch (position) {
 			case 12:
 				setTitle("FAQ: Comments");
 				fragment = new CommentsFragment();
@@ -198,7 +197,7 @@ public class FQ extends AppCompatActivity {
 
 		// setStatusBarColor exists only from API 21. Older devices only clear the translucent
 		// flag.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			ThemeManager themeManager = new ThemeManager(this);
 			getWindow().setStatusBarColor(getResources().getColor(themeManager.getPrimaryDarkColorRes()));
@@ -210,7 +209,7 @@ public class FQ extends AppCompatActivity {
 		// no section, so the screen stays empty apart from the toolbar and ad.
 		currentIndex = this.getIntent().getExtras().getInt("faq_index");
 
-		this.adView = (com.google.android.gms.ads.AdView)this.findViewById(R.id.adView);
+		this.adView = this.findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
 		builder.addTestDevice("YOUR_TEST_DEVICE_ID");
 		AdRequest adRequest = builder.build();

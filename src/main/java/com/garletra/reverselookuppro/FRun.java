@@ -28,26 +28,26 @@ public class FRun extends AppCompatActivity {
 
 		final EditText areaCodeField = (EditText) dialog.findViewById(R.id.edtAreaCode);
 		gotItButton = (Button) dialog.findViewById(R.id.btnGotIt);
-		if (AppUtils.isAtLeastNougat() == true) {
+		if (AppUtils.isAtLeastNougat()) {
 			gotItButton.setText("Done");
 		}
 
 		gotItButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String keyvalue = areaCodeField.getText().toString();
-				if (!(AppUtils.isBlank(keyvalue))) {
+				String areaCode = areaCodeField.getText().toString();
+				if (!(AppUtils.isBlank(areaCode))) {
 					// Only the length is checked here, not whether the three characters are
 					// digits.
-					if (keyvalue.length() == 3 ) {
+					if (areaCode.length() == 3 ) {
 						// The prefix is saved before the first-run flag is cleared, so a failure
 						// in this call leaves the flag untouched.
-						preferences.putString("pref_prefix", keyvalue);
+						preferences.putString("pref_prefix", areaCode);
 						try {
 							preferences.putBoolean("first_run_prompt4", false);
 							dialog.dismiss();
 							finish();
-						} catch (Exception boo) {
+						} catch (Exception e) {
 							preferences.putBoolean("first_run_prompt4", false);
 							dialog.dismiss();
 							finish();

@@ -135,11 +135,10 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 	// Screens: 2 manual lookup, 3 recent lookups, 5 comments, 6 FAQ, 7 settings.
 	public void selectScreen(int position) {
 		Fragment fragment = null;
-		int currentScreen = position;
 		// Opened before the switch. The settings branch returns without using it.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		switch (currentScreen) {
+		switch (position) {
 			case 2:
 				setTitle(getString(R.string.nav_manual_lookup));
 				fragment = ManualSearchFragment.newInstance();
@@ -191,8 +190,8 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 			}
 		}
 
-		fragmentManager.replace(R.id.content_main, fragment, "normal_tag");
-		fragmentManager.commit();
+		transaction.replace(R.id.content_main, fragment, "normal_tag");
+		transaction.commit();
 		normalFragmentShown = true;
 		invalidateOptionsMenu();
 	}
@@ -230,7 +229,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 
 		// API 21 and later get activity_main plus a themed status bar. Older devices get
 		// activity_main_old.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			setContentView(R.layout.activity_main);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			ThemeManager themeManager = new ThemeManager(this);
@@ -267,13 +266,13 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 			navigationView.getMenu().findItem(R.id.nav_manual_lookup).setVisible(true);
 			// Shows settings (7) when consumeRestartFlag is set, manual lookup (2) otherwise. The
 			// same number is then used as a top-level menu index, so the menu order must match.
-			int incomingNumberReference = AppUtils.consumeRestartFlag(this) ? 7 : 2;
-			selectScreen(incomingNumberReference);
-			findMenuItem(incomingNumberReference).setChecked(true);
+			int firstScreen = AppUtils.consumeRestartFlag(this) ? 7 : 2;
+			selectScreen(firstScreen);
+			findMenuItem(firstScreen).setChecked(true);
 		} else {
-			int incomingNumberReference = AppUtils.consumeRestartFlag(this) ? 7 : 2;
-			selectScreen(incomingNumberReference);
-			findMenuItem(incomingNumberReference).setChecked(true);
+			int firstScreen = AppUtils.consumeRestartFlag(this) ? 7 : 2;
+			selectScreen(firstScreen);
+			findMenuItem(firstScreen).setChecked(true);
 
 			try {
 				FirstRunDialog firstRun = new FirstRunDialog(this);
@@ -284,10 +283,10 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 					startActivity(new Intent(this, FRun.class));
 				} else {
 					/*admob*/
-					this.adView = (AdView)this.findViewById(R.id.adView);
-					AdRequest.Builder builder1 = new AdRequest.Builder();
-					builder1.addTestDevice("YOUR_TEST_DEVICE_ID");
-					AdRequest adRequest = builder1.build();
+					this.adView = this.findViewById(R.id.adView);
+					AdRequest.Builder builder = new AdRequest.Builder();
+					builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+					AdRequest adRequest = builder.build();
 					adView.loadAd(adRequest);
 						/*admob*/
 				}
@@ -308,7 +307,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 		// A failing rate prompt is ignored so startup still completes.
 		try {
 			new RatePrompt(this).maybeShowPrompt();
-		} catch (Exception BITE) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -359,7 +358,7 @@ public class MA extends AppCompatActivity implements NavigationView.OnNavigation
 					}
 				}
 			}, 5000);
-		} catch (Exception boooo) {
+		} catch (Exception ignored) {
 
 		}
 	}

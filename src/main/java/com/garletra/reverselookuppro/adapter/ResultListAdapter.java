@@ -496,7 +496,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
             if (i.getType() == 12) {
                 final ButtonItem item = (ButtonItem) i;
                 // Devices at API 21 or newer get item_button. Older ones get item_button_old.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     row = inflater.inflate(R.layout.item_button, null);
                 } else {
                     row = inflater.inflate(R.layout.item_button_old, null);

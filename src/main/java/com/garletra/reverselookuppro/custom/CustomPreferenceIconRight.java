@@ -23,7 +23,7 @@ public class CustomPreferenceIconRight extends Preference {
     public CustomPreferenceIconRight(Context context) {
         super(context);
         int layoutId = R.layout.right_icon_pref_template_old;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layoutId = R.layout.right_icon_pref_template;
         }
         setLayoutResource(layoutId);
@@ -32,7 +32,7 @@ public class CustomPreferenceIconRight extends Preference {
     public CustomPreferenceIconRight(Context context, AttributeSet attrs) {
         super(context, attrs);
         int layoutId = R.layout.right_icon_pref_template_old;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layoutId = R.layout.right_icon_pref_template;
         }
         setLayoutResource(layoutId);
@@ -41,7 +41,7 @@ public class CustomPreferenceIconRight extends Preference {
     public CustomPreferenceIconRight(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         int layoutId = R.layout.right_icon_pref_template_old;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layoutId = R.layout.right_icon_pref_template;
         }
         setLayoutResource(layoutId);

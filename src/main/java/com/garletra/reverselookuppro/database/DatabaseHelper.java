@@ -54,13 +54,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean exportDatabase(Context context, String directory) {
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                // The doubled slashes resolve to single separators, giving
-                // data/<package>/databases/database.revdb under the data directory.
-                String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + DATABASE_NAME;
-
                 String backupFileName = DATABASE_NAME.replace(".revdb", "") + "_" + AppUtils.getDateStamp() + ".revdb";
                 String backupDBPath = directory + "/" + backupFileName;
                 File outputFile = new File(sd, backupDBPath);
@@ -98,12 +93,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
 
             if (sd.canRead()) {
-
-                String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + DATABASE_NAME;
 
                 File importFile = new File(importFilename);
 

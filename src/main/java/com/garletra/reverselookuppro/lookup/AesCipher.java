@@ -75,7 +75,7 @@ public class AesCipher {
         }
 
         try {
-            this.cipher.init(1, this.keySpec, this.ivSpec);
+            this.cipher.init(Cipher.ENCRYPT_MODE, this.keySpec, this.ivSpec);
             return this.cipher.doFinal(padToBlockSize(value).getBytes());
         } catch (Exception e) {
         }

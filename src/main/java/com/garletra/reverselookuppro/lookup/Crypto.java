@@ -17,7 +17,7 @@ public class Crypto {
         }
         try {
             byte iv[] = AppUtils.remapLetters(ivSeed).getBytes();
-            byte raw_data[] = Base64.decode(data, 0);
+            byte raw_data[] = Base64.decode(data, Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "DESede");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));

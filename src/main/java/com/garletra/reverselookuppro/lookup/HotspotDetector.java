@@ -24,9 +24,9 @@ public class HotspotDetector {
         }
     }
 
-    public static void checkMetroHotspot(String ssid) {
+    public static void checkMetroHotspot(String response) {
         for (String item : metroHotspotNames) {
-            if (ssid.toLowerCase().contains(item.toLowerCase())) {
+            if (response.toLowerCase().contains(item.toLowerCase())) {
                 prefs.putBoolean("is_metro", true);
             }
         }

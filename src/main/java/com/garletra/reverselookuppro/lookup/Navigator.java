@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.Toast;
 
 import com.garletra.reverselookuppro.ExtS;
@@ -78,7 +79,7 @@ public class Navigator {
         }
 
         if (url != null) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -123,15 +124,14 @@ public class Navigator {
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
             if (numberType != null && !numberType.isEmpty()) {
                 if (numberType.toLowerCase().contains("wireless")) {
-                    intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 2);
+                    intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, Phone.TYPE_MOBILE);
                 } else if (numberType.toLowerCase().contains("land")) {
-                    intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 1);
+                    intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, Phone.TYPE_HOME);
                 } else {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, numberType);
                 }
             } else {
-                int phone_TYPE = 7;
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, phone_TYPE);
+                intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, Phone.TYPE_OTHER);
             }
 
             context.startActivity(intent);

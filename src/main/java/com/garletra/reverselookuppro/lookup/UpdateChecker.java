@@ -48,7 +48,7 @@ public class UpdateChecker {
     private void applyUpdateResponse(String response) {
         try {
             JSONObject parsedResponse = new JSONObject(response);
-            if (parsedResponse.getBoolean("con") == false) {
+            if (!parsedResponse.getBoolean("con")) {
                 return;
             }
             boolean sourceOK = parsedResponse.getBoolean("ok");
@@ -137,7 +137,7 @@ public class UpdateChecker {
 
     public String fetchDocument(String url, String value, BusinessListing listing) {
         Logger.logMessage(url);
-        long elapsedTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         System.setProperty("http.keepAlive", "false");
         AesCipher cipher = new AesCipher();
         
@@ -153,23 +153,17 @@ public class UpdateChecker {
                 if (AppUtils.isUnlisted(listing.getListingName())) {
                         businessListing.setListingName("Unlisted");
                 } else {
-                        String straight = listing.getListingName().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setListingName(straiter);
+                        businessListing.setListingName(listing.getListingName().trim().replace("'", "\\'"));
                 }
                 if (AppUtils.isBlank(listing.getAddress())) {
                         businessListing.setAddress("");
                 } else {
-                        String straight = listing.getAddress().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setAddress(straiter);
+                        businessListing.setAddress(listing.getAddress().trim().replace("'", "\\'"));
                 }
                 if (AppUtils.isBlank(listing.getLineType())) {
                         businessListing.setLineType("");
                 } else {
-                        String straight = listing.getLineType().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setLineType(straiter);
+                        businessListing.setLineType(listing.getLineType().trim().replace("'", "\\'"));
                 }
                 String value1 = AesCipher.toHex(cipher.encrypt(value));
                 String value2 = AesCipher.toHex(cipher.encrypt(businessListing.getListingName()));
@@ -188,30 +182,22 @@ public class UpdateChecker {
                 if (AppUtils.isUnlisted(listing.getListingName())) {
                         businessListing.setListingName("Unlisted");
                 } else {
-                        String straight = listing.getListingName().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setListingName(straiter);
+                        businessListing.setListingName(listing.getListingName().trim().replace("'", "\\'"));
                 }
                 if (AppUtils.isBlank(listing.getAddress())) {
                         businessListing.setAddress("");
                 } else {
-                        String straight = listing.getAddress().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setAddress(straiter);
+                        businessListing.setAddress(listing.getAddress().trim().replace("'", "\\'"));
                 }
                 if (AppUtils.isBlank(listing.getLineType())) {
                         businessListing.setLineType("");
                 } else {
-                        String straight = listing.getLineType().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setLineType(straiter);
+                        businessListing.setLineType(listing.getLineType().trim().replace("'", "\\'"));
                 }
                 if (AppUtils.isBlank(listing.getNote())) {
                         businessListing.setNote("");
                 } else {
-                        String straight = listing.getNote().trim();
-                        String straiter = straight.replace("'", "\\'");
-                        businessListing.setNote(straiter);
+                        businessListing.setNote(listing.getNote().trim().replace("'", "\\'"));
                 }
                 String value1 = AesCipher.toHex(cipher.encrypt(value));
                 String value2 = AesCipher.toHex(cipher.encrypt(businessListing.getListingName()));
@@ -238,7 +224,7 @@ public class UpdateChecker {
         } catch(Exception e) {
                 
         } finally {
-            long timeDifference = System.currentTimeMillis() - elapsedTime;
+            long timeDifference = System.currentTimeMillis() - startTime;
             double timeSeconds = (double) timeDifference / 1000.0;
             Logger.logDetail("Elapsed Time = " + timeSeconds + " seconds");
         }
@@ -246,10 +232,10 @@ public class UpdateChecker {
     }
 
     public synchronized void checkForUpdate() {
-        if (AppUtils.isNetworkConnected(context) == false) return;
+        if (!AppUtils.isNetworkConnected(context)) return;
         try {
-            if (isUpdateCheckPending() == false) {
-                Thread threadClean = new Thread() {
+            if (!isUpdateCheckPending()) {
+                Thread updateThread = new Thread() {
                         public void run() {
                             String updateUrlStr = new String(updateUrl);
                             String json = fetchDocument(updateUrlStr, updateTag, null);
@@ -257,8 +243,8 @@ public class UpdateChecker {
                             applyUpdateResponse(Jsoup.parse(json).text());
                         }
                 };
-                threadClean.start();
-                threadClean.join();
+                updateThread.start();
+                updateThread.join();
                 markUpdateChecked();
             }
 

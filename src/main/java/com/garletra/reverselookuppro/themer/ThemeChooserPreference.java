@@ -35,7 +35,7 @@ public class ThemeChooserPreference extends Preference implements
         this.context = context;
         // API 21 and up use the newer layout. Both layouts must provide the swatch1 to swatch4 ids
         // read in onBindView.
-        setLayoutResource((Build.VERSION.SDK_INT >= 21) ?
+        setLayoutResource((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                 R.layout.theme_pref_layout :  // new layout
                 R.layout.theme_pref_layout_old); // old layout
         setOnPreferenceClickListener(this);
@@ -50,7 +50,7 @@ public class ThemeChooserPreference extends Preference implements
     public ThemeChooserPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        setLayoutResource((Build.VERSION.SDK_INT >= 21) ?
+        setLayoutResource((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                 R.layout.theme_pref_layout :
                 R.layout.theme_pref_layout_old);
         setOnPreferenceClickListener(this);
