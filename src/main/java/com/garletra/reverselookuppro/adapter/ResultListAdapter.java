@@ -26,7 +26,7 @@ import com.garletra.reverselookuppro.lookup.Prefs;
 import com.garletra.reverselookuppro.lookup.AppUtils;
 import com.garletra.reverselookuppro.f.ListItem;
 import com.garletra.reverselookuppro.f.Refreshable;
-import com.garletra.reverselookuppro.g.TimestampedItem;
+import com.garletra.reverselookuppro.g.CallLogItem;
 import com.garletra.reverselookuppro.g.RecentItem;
 import com.garletra.reverselookuppro.g.ContactItem;
 import com.garletra.reverselookuppro.g.BusinessListing;
@@ -71,7 +71,6 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         // call.
         this.blockedNumbers = numberActions.newSortedSet();
         this.prefs = new Prefs(context);
-        final boolean isLight = ThemeManager.isLightTheme();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -87,7 +86,6 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         this.avatar = avatar;
         this.inContacts = inContacts;
         this.prefs = new Prefs(context);
-        final boolean isLight = ThemeManager.isLightTheme();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -101,7 +99,6 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         // Only this constructor sets refresher, which the note delete dialogs call after a delete.
         this.refresher = refresher;
         this.prefs = new Prefs(context);
-        final boolean isLight = ThemeManager.isLightTheme();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -113,38 +110,38 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         popupMenu.getMenuInflater().inflate(R.menu.ctx_log, popupMenu.getMenu());
         // Unlike the note menus, the item is read once, when the menu is built. The click handlers
         // act on that object even if the list changes while the menu is open.
-        final TimestampedItem item = (TimestampedItem)this.items.get(position);
-        // Pinned entries hide the add-contact action.
-        if (item.isPinned()){
+        final CallLogItem item = (CallLogItem)this.items.get(position);
+        // Contacts hide the add-contact action.
+        if (item.isContact()){
             final MenuItem addContact = popupMenu.getMenu().findItem(R.id.action_add_contact);
             addContact.setVisible(false);
         }
         // check block list
-        final boolean isPrivilegePlus = prefs.getBoolean("pref_enable_blocked_feature", false);
+        final boolean blockedFeatureEnabled = prefs.getBoolean("pref_enable_blocked_feature", false);
         final MenuItem blockItem = popupMenu.getMenu().findItem(R.id.action_block_number);
-        if (isBlocked(item.getTitle()) || !isPrivilegePlus) { blockItem.setVisible(false); }
+        if (isBlocked(item.getNumber()) || !blockedFeatureEnabled) { blockItem.setVisible(false); }
         popupMenu.getMenu().findItem(R.id.action_comments).setVisible(false);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem menuItem) {
                 final int id = menuItem.getItemId();
                 if (id == R.id.action_call) {
-                    String uri = AppUtils.formatParenthesizedNumber(getContext(), item.getTitle());
+                    String uri = AppUtils.formatParenthesizedNumber(getContext(), item.getNumber());
                     numberActions.dialNumber(uri);
                     return true;
                 }
                 if (id == R.id.action_lookup) {
-                    final String number = AppUtils.normalizeWithPrefix(getContext(), item.getTitle());
+                    final String number = AppUtils.normalizeWithPrefix(getContext(), item.getNumber());
                     numberActions.openReverseLookup(getContext(), number);
                     return true;
                 }
                 if (id == R.id.action_copy) {
-                    AppUtils.copyFormattedNumber(getContext(), item.getTitle());
+                    AppUtils.copyFormattedNumber(getContext(), item.getNumber());
                     return true;
                 }
                 if (id == R.id.action_add_contact) {
-                    String uri = AppUtils.formatParenthesizedNumber(getContext(), item.getTitle());
-                    numberActions.addContact(item.getSubtitle(), uri, "Other");
+                    String uri = AppUtils.formatParenthesizedNumber(getContext(), item.getNumber());
+                    numberActions.addContact(item.getName(), uri, "Other");
                     return true;
                 }
                 if (id == R.id.action_block_number) {
@@ -153,7 +150,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                     return true;
                 }
                 if (id == R.id.action_comments) {
-                    numberActions.openCallerInfo(item.getTitle());
+                    numberActions.openCallerInfo(item.getNumber());
                     return true;
                 }
                 return false;
@@ -283,10 +280,10 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
         popupMenu = new PopupMenu(getContext(), view);
         popupMenu.getMenuInflater().inflate(R.menu.ctx_recent, popupMenu.getMenu());
         // check block list
-        final boolean isPrivilegePlus = prefs.getBoolean("pref_enable_blocked_feature", false);
+        final boolean blockedFeatureEnabled = prefs.getBoolean("pref_enable_blocked_feature", false);
         final RecentItem recent = (RecentItem)this.items.get(position);
         MenuItem blockItem = popupMenu.getMenu().findItem(R.id.action_block_number);
-        if (isBlocked(recent.getNumber()) || !isPrivilegePlus) { blockItem.setVisible(false); }
+        if (isBlocked(recent.getNumber()) || !blockedFeatureEnabled) { blockItem.setVisible(false); }
         popupMenu.getMenu().findItem(R.id.action_comments).setVisible(false);
         // If the screen-size check throws, the exception is dropped and the call and add-contact
         // entries stay visible.
@@ -590,7 +587,7 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
 
             // regular call log along with nickname
             if (i.getType() == 0) {
-                final TimestampedItem item = (TimestampedItem)i;
+                final CallLogItem item = (CallLogItem)i;
                 row = inflater.inflate(R.layout.item_img_abc_2_img_log, null);
                 TextView txtExtra = (TextView) row.findViewById(R.id.extra);
                 ImageView imgAvatar = (ImageView) row.findViewById(R.id.image);
@@ -599,26 +596,25 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 ImageView imgMenu = (ImageView) row.findViewById(R.id.action);
                 ImageView imgComment = (ImageView) row.findViewById(R.id.imgComment);
                 TextView txtComment = (TextView) row.findViewById(R.id.commentCount);
-                txtExtra.setText(item.getTitle());
-                // getStatus() is used as a drawable resource id.
-                imgAvatar.setImageResource(item.getStatus());
-                // Non-pinned entries show the name in the accent colour; pinned entries show plain
-                // text. A blocked number overrides both below.
-                final String styledText = !item.isPinned() ? "<font color='" + ThemeManager.getAccentAttrValue(getContext()) + "'>" + item.getDisplayName() + "</font>" : item.getDisplayName();
+                txtExtra.setText(item.getNumber());
+                imgAvatar.setImageResource(item.getIconId());
+                // Other entries show the number in the accent colour; contacts show plain text. A
+                // blocked number overrides both below.
+                final String styledText = !item.isContact() ? "<font color='" + ThemeManager.getAccentAttrValue(getContext()) + "'>" + item.getDisplayName() + "</font>" : item.getDisplayName();
                 txtTitle.setText(Html.fromHtml(styledText));
                 txtSubtitle.setText(Html.fromHtml(item.getDisplayTimeText()));
-                // The count is shown only when getDuration() is positive. Zero or negative values
-                // hide both the icon and the text.
-                if (item.getDuration() > 0) {
+                // The count is shown only when it is positive. Zero or negative values hide both the
+                // icon and the text.
+                if (item.getCommentCount() > 0) {
                     imgComment.setVisibility(View.VISIBLE);
                     txtComment.setVisibility(View.VISIBLE);
-                    txtComment.setText(String.valueOf(item.getDuration()));
+                    txtComment.setText(String.valueOf(item.getCommentCount()));
                 }
                 else {
                     imgComment.setVisibility(View.GONE);
                     txtComment.setVisibility(View.GONE);
                 }
-                if (isBlocked(item.getTitle())) {
+                if (isBlocked(item.getNumber())) {
                     final String styledString = "<font color='"+ ThemeManager.getAccentAltAttrValue(getContext()) +"'>"+ item.getDisplayName() + "</font>";
                     txtTitle.setText(Html.fromHtml(styledString));
                     // The flags are ORed into the existing ones, so strike-through is added

@@ -57,8 +57,7 @@ public class RecentLookupsFragment extends Fragment implements Refreshable {
 			
 
     public static RecentLookupsFragment newInstance() {
-    	RecentLookupsFragment f = new RecentLookupsFragment();
-        return f;
+    	return new RecentLookupsFragment();
     }
     
     @Override

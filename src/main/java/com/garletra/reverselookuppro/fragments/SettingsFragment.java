@@ -118,7 +118,7 @@ public class SettingsFragment extends PreferenceFragment {
 
 						if (preference.getKey().equals("pref_backup_location")) {
 							//normalize string path
-							value = Prefs.normalizePath(value, "/" + getString(R.string.app_name).toString().replace(" ", "") + "/");
+							value = Prefs.normalizePath(value, "/" + getString(R.string.app_name).replace(" ", "") + "/");
 							//update value
 							Prefs prefs = new Prefs(getActivity());
 							prefs.putString("pref_backup_location", value);

@@ -6,34 +6,34 @@ import com.garletra.reverselookuppro.lookup.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimestampedItem implements ListItem {
+public class CallLogItem implements ListItem {
 
-    private int duration, status;
-    private String subtitle, title, detail;
+    private int commentCount, iconId;
+    private String name, number, detail;
     private long timestamp;
-    private boolean pinned;
+    private boolean contact;
 
     public int getType() { return 0; }
-    public int getDuration() { return duration; }
-    public int getStatus() { return status; }
-    public String getSubtitle() { return subtitle; }
-    public String getTitle() { return title; }
+    public int getCommentCount() { return commentCount; }
+    public int getIconId() { return iconId; }
+    public String getName() { return name; }
+    public String getNumber() { return number; }
 
     /**
-     * Pinned items show the subtitle as their name. Others show the title.
+     * Contacts show their name. Others show the number.
      */
     public String getDisplayName() {
-        if (isPinned())
-            return subtitle;
-        return title;
+        if (isContact())
+            return name;
+        return number;
     }
     /**
-     * Pinned items show the title, then the time, e.g. "Home - 03:15 PM". Unpinned items show the
+     * Contacts show the number, then the time, e.g. "5551234567 - 03:15 PM". Others show the
      * time, adding " - detail" only when detail is not blank.
      */
     public String getDisplayTimeText() {
-        if (isPinned()) {
-            return title + " - " + formatTime();
+        if (isContact()) {
+            return number + " - " + formatTime();
         } else {
             if (AppUtils.isBlank(detail))
                 return formatTime();
@@ -48,5 +48,5 @@ public class TimestampedItem implements ListItem {
         return sdf.format(date);
     }
 
-    public boolean isPinned() { return pinned; }
+    public boolean isContact() { return contact; }
 }
