@@ -603,8 +603,8 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 final String styledText = !item.isContact() ? "<font color='" + ThemeManager.getAccentAttrValue(getContext()) + "'>" + item.getDisplayName() + "</font>" : item.getDisplayName();
                 txtTitle.setText(Html.fromHtml(styledText));
                 txtSubtitle.setText(Html.fromHtml(item.getDisplayTimeText()));
-                // The count is shown only when it is positive. Zero or negative values hide both the
-                // icon and the text.
+                // The count is shown only when it is positive. Zero or negative values hide both
+                // the icon and the text.
                 if (item.getCommentCount() > 0) {
                     imgComment.setVisibility(View.VISIBLE);
                     txtComment.setVisibility(View.VISIBLE);
@@ -704,8 +704,8 @@ public class ResultListAdapter extends ArrayAdapter<ListItem> {
                 }
                 txtRow2.setText(item.formatTime());
                 txtRow3.setText(item.getName());
-                // row4 is set only for a non-blank description. Otherwise it keeps the layout's default,
-                // which is safe because the row is fresh.
+                // row4 is set only for a non-blank description. Otherwise it keeps the layout's
+                // default, which is safe because the row is fresh.
                 if (!AppUtils.isBlank(item.getDescription())) {
                     txtRow4.setText(item.getDescription());
                 }

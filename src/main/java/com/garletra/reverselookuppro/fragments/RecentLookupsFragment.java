@@ -244,8 +244,8 @@ public class RecentLookupsFragment extends Fragment implements Refreshable {
 				for (ListItem li : records) {
 					//check for separator item
 					if (li instanceof SeparatorItem) {
-						SeparatorItem fi = (SeparatorItem) li;
-						sb.append(fi.getTitle() + "\n");
+						SeparatorItem si = (SeparatorItem) li;
+						sb.append(si.getTitle() + "\n");
 						sb.append("---------------------------\n");
 					}
 					//check for recent item

@@ -9,8 +9,8 @@ public class BusinessListing implements ListItem {
     public BusinessListing() { }
 
     public BusinessListing(String listingName, String address, String lineType, String carrier, String note) {
-        this.listingName = listingName; this.address = address; this.lineType = lineType; this.carrier = carrier;
-        this.note = note;
+        this.listingName = listingName; this.address = address; this.lineType = lineType;
+        this.carrier = carrier; this.note = note;
     }
 
     public int getType() { return 10; }

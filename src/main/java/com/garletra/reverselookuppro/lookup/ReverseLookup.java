@@ -78,14 +78,15 @@ public class ReverseLookup {
 
 
   /**
-   * Blank carrier text always gives null. Blank type text, or type text with "UNKNOWN" or without
-   * "level", sends the carrier text through classifyPhoneType; otherwise the result is "Landline or
+   * Blank type text always gives null. A blank carrier, or a carrier with "UNKNOWN" or without
+   * "level", sends the type text through classifyPhoneType; otherwise the result is "Landline or
    * VoIP".
    */
-  public static String getLineType(String carrier, String type) {
-    if (!AppUtils.isBlank(carrier)) {
-      if (AppUtils.isBlank(type) || type.contains("UNKNOWN") || !type.toLowerCase().contains("level")) {
-        type = classifyPhoneType(carrier);
+  public static String getLineType(String typeText, String carrier) {
+    String type;
+    if (!AppUtils.isBlank(typeText)) {
+      if (AppUtils.isBlank(carrier) || carrier.contains("UNKNOWN") || !carrier.toLowerCase().contains("level")) {
+        type = classifyPhoneType(typeText);
       } else {
         type = "Landline or VoIP";
       }
@@ -590,7 +591,7 @@ public class ReverseLookup {
           }
           String location = values.get(2).text().replace(".", "");
           // A blank or "queried" location falls back to the stored address. If that is blank too,
-          // the call type is used unless it is Landline or Wireless.
+          // the line type is used unless it is Landline or Wireless.
           if (location.toLowerCase().contains("queried") || AppUtils.isBlank(location)) {
             location = getAddress();
           }
